@@ -1,0 +1,34 @@
+package ad.task
+
+import core.SdkCore
+import io.adrop.ads.metrics.AdropMetrics
+import java.util.zip.CRC32
+
+class TrackMetricCoroutine(private val category: String, private val action: String) {
+
+    suspend fun execute() {
+        // Category and action are concatenated unseparated, so "ab"+"c" and "a"+"bc" share one
+        // throttle slot.
+        val seriesId = "$category$action"
+        val chunkId = CRC32()
+            .apply { update(seriesId.toByteArray()) }
+            .value
+
+        val unixtime = System.currentTimeMillis()
+
+        val lastSeen = AdropMetrics.properties[chunkId] ?: 0L
+        // Throttles each series to one send per 2000 ms; e.g. last sent at 10000, a call at 11500
+        // is dropped, one at 12001 goes out.
+        val shouldTrack = unixtime - lastSeen > 2000
+
+        if (!shouldTrack) {
+            return
+        }
+
+        // The timestamp is recorded before sending, so a failed send still blocks retries for the
+        // window.
+        AdropMetrics.properties[chunkId] = unixtime
+
+        SdkCore.instance.sessionStore.send(category, action)
+    }
+}

@@ -1,0 +1,39 @@
+package ads
+
+import core.SdkCore
+import app.graphql.AdQuery
+import model.AdEvent
+import repository.AdEventRepository
+import web.AdLoader
+
+/**
+ * Represents a lambda for loading ad using ad information and a [SdkCore] instance.
+ */
+class AdLoadLambda(private val repository: SdkCore, private val profile: NativeAdLoader): suspend () -> Unit {
+
+    override suspend fun invoke() {
+        val eventRepository = repository.adEventRepository
+        val session = getSession(profile)
+        val client = eventRepository.graphqlClient
+        // Session data becomes the query input; transport errors arrive in result.error, not as
+        // exceptions.
+        val result = client.execute(client.apolloClient.query(AdQuery(AdEventRepository.buildInput(session))))
+        val adRef = result.response?.data?.ad
+        // A missing key becomes empty, which the validation callback treats as invalid.
+        val key = adRef?.key ?: ""
+        val fetchError = result.error
+
+        if (fetchError == null && adRef?.url != null) {
+            // The ad loads on the main executor because it drives web view work.
+            repository.mainExecutor.execute {
+                AdLoader.load(key, profile, adRef.url, AdValidationCallback(profile, adRef))
+            }
+            // Loading stays true here; the validation callback clears it once loading finishes.
+            return
+        }
+        // Reached on a fetch error or missing url; the error may be null.
+        profile.dispatch(AdEvent.INVALID, fetchError)
+        profile.loading = false
+    }
+
+}

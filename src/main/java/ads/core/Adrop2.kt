@@ -1,0 +1,88 @@
+package ads.core
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import app.adrop.session.ScreenTracker
+import ad.core.AdConfig
+import ad.event.AdEventRepository
+import ad.util.LazyRegistry
+import ad.util.ViewRegistry
+import coroutine.HandlerExecutor
+import coroutine.ScopedLauncher
+import io.adrop.ads.Adrop
+import java.util.Locale
+
+/**
+ * Process-wide singleton; context must be assigned before any store is touched.
+ */
+class Adrop2 private constructor(){
+  val mainExecutor by lazy { HandlerExecutor(Handler(Looper.getMainLooper())) }
+  val memoryCache: ScopedLauncher by lazy { ScopedLauncher() }
+
+  lateinit var context: Application
+
+  /**
+   * Lazy, so reading context here throws if context has not been set yet.
+   */
+  private val adRepository: AdConfig by lazy { AdConfig(context) }
+  private val sessionStore: AdEventRepository by lazy { AdEventRepository() }
+  private val taskRunner : ViewRegistry by lazy { ViewRegistry(mainExecutor) }
+
+  var tracker: ScreenTracker? = null
+  var enabled = true
+
+  fun getTaskRunner():ViewRegistry{
+    return this.taskRunner
+  }
+
+  fun getEventStore():AdEventRepository{
+    return this.sessionStore
+  }
+
+  fun getAdStore() : AdConfig {
+    return this.adRepository
+  }
+
+  companion object AdropCompanion {
+    @Volatile
+    private var instance: Adrop2? = null
+
+    @JvmStatic
+    fun getInstance(): Adrop2 {
+      // Double-checked locking; @Volatile on instance makes the unlocked first read see a fully
+      // built object.
+      return instance ?: synchronized(this) {
+        instance ?: run {
+          Adrop2().also { instance = it }
+        }
+      }
+    }
+
+    @JvmStatic
+    fun deactivatedLog(countries: Array<String>): Boolean {
+      // An empty country list means no restriction, so the check passes.
+      if (countries.isEmpty()) {
+        return true
+      }
+      // If the locale can't be read, the country becomes empty and matches no entry, so the check
+      // fails.
+      val currentCountry: String = try {
+        val locale: Locale = LazyRegistry.locale
+        locale.country
+      } catch (e: Exception) {
+        ""
+      }
+      // Only the list is uppercased; a lowercase locale country would not match.
+      val isAllowed = countries.map { it.uppercase(Locale.ROOT) }.contains(currentCountry)
+      if (isAllowed.not()) { // 액티베이트가 아닌 상황을 경고 로그 남기기. 프로덕션 빌드쪽에선 무시.
+        if (!Adrop.isProduction()) {
+          Log.w("Adrop::" + Adrop2::class.java.simpleName,
+              "Adrop deactivated. currentCountry: $currentCountry")
+        }
+      }
+      return isAllowed
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package ads.ui
+
+import ads.core.SdkCore
+import io.adrop.ads.access.AdropAccessPoint
+import java.util.TimerTask
+
+class AccessPointHideTask(private val accessPoint: AdropAccessPoint) : TimerTask() {
+    companion object {
+        fun hideAccessPoint(accessPoint: AdropAccessPoint) {
+            accessPoint.showProfile()
+        }
+    }
+
+    override fun run() {
+        // This runs on the Timer thread, and showProfile touches views, so it is handed to the
+        // main executor.
+        SdkCore.instance.mainExecutor.execute {
+            hideAccessPoint(accessPoint)
+        }
+    }
+}

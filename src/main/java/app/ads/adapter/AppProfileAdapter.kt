@@ -1,0 +1,63 @@
+package app.ads.adapter
+
+import app.graphql.Profile
+import app.graphql.State
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
+/**
+ * Adapter for Profile. Its nested state is handled by AuthStateAdapter.
+ */
+object AppProfileAdapter: Adapter<Profile> {
+    /**
+     * The index of each key here must match its branch in fromJson.
+     */
+    val RESPONSE_KEYS = listOf("appToken", "appTokenExpire", "state", "connected", "createdAt")
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): Profile {
+        var _appToken: String? = null
+        // appTokenExpire and createdAt stay untyped as Any?, taking whatever form
+        // NullableAnyAdapter reads.
+        var _appTokenExpire: Any? = null
+        var _state: State? = null
+        var _connected: String? = null
+        var _createdAt: Any? = null
+        // Any key can be missing, and a missing key leaves its field null.
+        while (true) {
+            when(reader.selectName(RESPONSE_KEYS)) {
+                0 -> _appToken = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> _appTokenExpire = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+                // The state object may be null. When present, it is decoded by AuthStateAdapter.
+                2 -> _state = Adapters._nullable(Adapters._obj(AuthStateAdapter, false)).fromJson(reader, customScalarAdapters)
+                3 -> _connected = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                4 -> _createdAt = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Arguments are positional and must follow the Profile constructor order.
+        return Profile(_appToken, _appTokenExpire, _state, _connected, _createdAt)
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: Profile
+    ) {
+        // All five keys are written every time, including null ones.
+        writer.name("appToken")
+        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.appToken)
+        writer.name("appTokenExpire")
+        Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.appTokenExpire)
+        writer.name("state")
+        Adapters._nullable(Adapters._obj(AuthStateAdapter, false)).toJson(writer, customScalarAdapters, value.state)
+        writer.name("connected")
+        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.connected)
+        writer.name("createdAt")
+        Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.createdAt)
+    }
+}

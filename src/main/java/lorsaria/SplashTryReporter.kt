@@ -1,0 +1,21 @@
+package lorsaria
+
+import core.SdkCore
+import io.adrop.ads.splash.AdropSplashAdActivity
+import model.AdEvent
+
+/**
+ * 광고 요청 이벤트를 전송합니다.
+ */
+internal class SplashTryReporter(
+    private val sdk: SdkCore,
+    private val activity: AdropSplashAdActivity
+) {
+    suspend operator fun invoke() {
+        sdk.sessionStore.record(
+            AdEvent.AD_TRY,
+            txId = "AD_TRY",
+            unitId = activity.adUnitId
+        )
+    }
+}
