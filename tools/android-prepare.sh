@@ -14,6 +14,9 @@ set -euo pipefail
 BASEDIR=${1:?basedir}
 OUT=${2:?build dir}
 FRAMEWORK_RES=${3:-/usr/share/android-framework-res/framework-res.apk}
+# the host app whose assets (and, for the example, res/ and R package) go into the .ap_
+HOST_DIR=${4:-$BASEDIR/src/test}
+HOST_PACKAGE=${5:-}
 
 AAR_FILES="$OUT/aar-files"
 AAR_DIR="$OUT/aar"
@@ -65,9 +68,11 @@ if compgen -G "$OUT/aar-files-test/*.aar" >/dev/null; then
   rm -f "$OUT/test-classes/META-INF/MANIFEST.MF"
 fi
 
+[ -n "$HOST_PACKAGE" ] && packages+=("$HOST_PACKAGE")
 extra=$(IFS=:; echo "${packages[*]}")
 assets_args=()
-[ -d "$BASEDIR/src/test/assets" ] && assets_args=(-A "$BASEDIR/src/test/assets")
+[ -d "$HOST_DIR/assets" ] && assets_args=(-A "$HOST_DIR/assets")
+[ -d "$HOST_DIR/res" ] && res_args=(-S "$HOST_DIR/res" "${res_args[@]}")
 
 cmd=(aapt package -f -m --auto-add-overlay --non-constant-id
      --extra-packages "$extra"

@@ -1,32 +1,32 @@
 package ads
 
-import core.SdkCore
+import ads.core.Adrop2
 import app.graphql.AdQuery
 import model.AdEvent
-import repository.AdEventRepository
-import web.AdLoader
+import ad.event.AdEventRepository
+import ads.web.AdLoader
 
 /**
- * Represents a lambda for loading ad using ad information and a [SdkCore] instance.
+ * Represents a lambda for loading ad using ad information and a [Adrop2] instance.
  */
-class AdLoadLambda(private val repository: SdkCore, private val profile: NativeAdLoader): suspend () -> Unit {
+class AdLoadLambda(private val repository: Adrop2, private val profile: NativeAdLoader): suspend () -> Unit {
 
     override suspend fun invoke() {
-        val eventRepository = repository.adEventRepository
+        val eventRepository = repository.sessionStore
         val session = getSession(profile)
         val client = eventRepository.graphqlClient
         // Session data becomes the query input; transport errors arrive in result.error, not as
         // exceptions.
         val result = client.execute(client.apolloClient.query(AdQuery(AdEventRepository.buildInput(session))))
-        val adRef = result.response?.data?.ad
+        val adRef = result.response?.data?.requestAd
         // A missing key becomes empty, which the validation callback treats as invalid.
-        val key = adRef?.key ?: ""
+        val key = adRef?.id ?: ""
         val fetchError = result.error
 
-        if (fetchError == null && adRef?.url != null) {
+        if (fetchError == null && adRef?.creative != null) {
             // The ad loads on the main executor because it drives web view work.
             repository.mainExecutor.execute {
-                AdLoader.load(key, profile, adRef.url, AdValidationCallback(profile, adRef))
+                AdLoader.load(key, profile, adRef.creative, AdValidationCallback(profile, adRef))
             }
             // Loading stays true here; the validation callback clears it once loading finishes.
             return

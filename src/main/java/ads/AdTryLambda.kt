@@ -1,20 +1,20 @@
 package ads
 
-import core.SdkCore
+import ads.core.Adrop2
 import model.AdEvent
 
 /**
  * Represents a "try event" for ad using lambda expression.
  *
- * @param repository [SdkCore] object used to log the event.
+ * @param repository [Adrop2] object used to log the event.
  * @param profile [NativeAdLoader] object associated with the event.
  *
  */
-class AdTryLambda(private val repository: SdkCore, private val profile: NativeAdLoader): suspend () -> Unit {
+class AdTryLambda(private val repository: Adrop2, private val profile: NativeAdLoader): suspend () -> Unit {
     /**
      * Logs the try event with the fixed unit label "AD_TRY" rather than a real unit id.
      */
     override suspend fun invoke() {
-        repository.adEventRepository.logSessionEvent(AdEvent.AD_TRY, "AD_TRY", getSession(profile))
+        repository.sessionStore.record(AdEvent.AD_TRY, "AD_TRY", getSession(profile))
     }
 }

@@ -4,27 +4,27 @@ import app.graphql.AdInfo
 import io.adrop.ads.model.AdropErrorCode
 import model.AdEvent
 import model.AdType
-import web.AdWebViewClient
+import ads.web.AdWebViewClient
 
-class AdValidationCallback(private val profile: NativeAdLoader, private val account: AdInfo): (AdropErrorCode?) -> Unit? {
-    override fun invoke(e: AdropErrorCode?): Unit? {
+class AdValidationCallback(private val profile: NativeAdLoader, private val account: AdInfo): (AdropErrorCode?) -> Unit {
+    override fun invoke(e: AdropErrorCode?) {
         // Loading is cleared first so every return path leaves the loader idle.
         profile.loading = false
-        // When the loader is not ready for this ad, nothing is dispatched and null is returned.
+        // When the loader is not ready for this ad, nothing is dispatched.
         if (!profile.isReady(account)) {
-            return null
+            return
         }
         // the ad type, NULL when unset, is compared with the raw value 4
-        if (!account.key.isNullOrEmpty() && ((account.type ?: AdType.NULL) as Any) == 4 && e == null) {
+        if (!account.id.isNullOrEmpty() && ((account.format ?: AdType.NULL) as Any) == 4 && e == null) {
             // Ad info is stored only on success, so click tracking sees the validated ad.
-            profile.adInfo = account
+            profile.ad = account
             val webViewClient = AdWebViewClient()
-            webViewClient.setListener(ClickTrackingCallback(profile))
+            webViewClient.listener = ClickTrackingCallback(profile)
             profile.setWebViewClient(webViewClient)
             profile.dispatch(AdEvent.VALID, null)
         } else {
             // Any failure clears stale ad info before reporting INVALID with the error.
-            profile.adInfo = null
+            profile.ad = null
             profile.dispatch(AdEvent.INVALID, e)
         }
         return Unit

@@ -1,7 +1,7 @@
 package ads;
 
 import app.graphql.AdInfo;
-import ads.core.AdCore;
+import ads.core.Adrop2;
 import model.AdEvent;
 import callback.Callback;
 
@@ -20,14 +20,14 @@ public final class ClickTrackingCallback implements Callback {
         String unitId;
         // A click is tracked only with an ad, a unit id, and no click already flagged; this class
         // never sets the clicked flag itself.
-        if (((adInfo = loader.adInfo) != null)
-            && ((unitId = adInfo.adUnitId) != null)
-            && !loader.clicked) {
-            AdCore core = AdCore.Companion.getInstance();
+        if (((adInfo = loader.getAd()) != null)
+            && ((unitId = adInfo.getId()) != null)
+            && !loader.getClicked()) {
+            Adrop2 core = Adrop2.getInstance();
             // Tracking runs on the memory cache's executor, while the event is sent right away on
             // the calling thread.
-            core.getMemoryCache().execute(new AdClickLambda(core, loader, unitId, null));
-            loader.sendEvent(AdEvent.AD_CLICK, null);
+            core.getMemoryCache().launch(new AdClickLambda(core, loader, unitId));
+            loader.dispatch(AdEvent.AD_CLICK, null);
         }
     }
 }

@@ -25,7 +25,7 @@ class NativeAdVisibilityTracker(
 
         // Exactly half visible (50) does not count; more than half is required.
         if (percentVisible > 50) {
-            logEvent.b.b()
+            logEvent.adLoader.recordImpression()
         }
     }
 

@@ -12,7 +12,8 @@ import kotlinx.coroutines.launch
  * - 예외는 CoroutineExceptionHandler 를 통해 로깅만 수행합니다.
  */
 class ScopedLauncher {
-    private val logger = AdLogger(ScopedLauncher::class.java)
+    @JvmField
+    internal val logger = AdLogger(ScopedLauncher::class.java)
 
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         logger.log("Caught exception at UI scope: $throwable")

@@ -14,7 +14,8 @@ import java.util.concurrent.Executors
  * - 예외는 CoroutineExceptionHandler 를 통해 로깅만 수행
  */
 internal class SingleThreadDispatcher(klass: Class<*>) {
-    private val logger = AdLogger(klass)
+    @JvmField
+    internal val logger = AdLogger(klass)
 
     /**
      * One thread backs every execute call, so blocks start in submission order and never run in

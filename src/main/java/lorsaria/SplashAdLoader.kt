@@ -1,7 +1,7 @@
 package lorsaria
 
 import android.content.Context
-import core.SdkCore
+import ads.core.Adrop2
 import io.adrop.ads.splash.AdropSplashAdActivity
 import java.net.URL
 import ad.util.ImageLoader
@@ -10,14 +10,14 @@ import ad.util.ImageLoader
  * AD 정보를 받아와 이미지 프리로드 후 광고 정보를 저장합니다.
  */
 internal class SplashAdLoader(
-    private val sdk: SdkCore,
+    private val sdk: Adrop2,
     private val activity: AdropSplashAdActivity
 ) {
     suspend operator fun invoke() {
         val resp = sdk.sessionStore
             .getAd(activity.adUnitId.orEmpty())
-        val txId = resp.response?.data?.adInfo?.txId.orEmpty()
-        val creative = resp.response?.data?.adInfo?.creative.orEmpty()
+        val txId = resp.response?.data?.requestAd?.id.orEmpty()
+        val creative = resp.response?.data?.requestAd?.creative.orEmpty()
         // Any creative that URL rejects, including an empty one, counts as invalid and clears the
         // cache.
         val isValidUrl = try {
@@ -28,7 +28,7 @@ internal class SplashAdLoader(
         }
         // Any failure clears previously cached splash data, so a stale ad is never kept.
         if (resp.error != null || txId.isEmpty() || !isValidUrl) {
-            SdkCore.getInstance().memoryCache.launch { SplashCacheClearer(activity)() }
+            Adrop2.getInstance().memoryCache.launch { SplashCacheClearer(activity)() }
             return
         }
         // Preloading is started without waiting, so the preferences may be saved before the image

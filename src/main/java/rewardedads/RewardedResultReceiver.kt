@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
-import core.SdkCore
+import ads.core.Adrop2 as SdkCore
 import app.graphql.AdInfo
 import io.adrop.ads.model.AdropErrorCode
 import io.adrop.ads.rewardedAd.AdropRewardedAd
@@ -16,7 +16,7 @@ import io.adrop.ads.rewardedAd.AdropRewardedAdActivity
 import io.adrop.ads.rewardedAd.AdropRewardedAdListener
 import java.lang.ref.WeakReference
 import model.AdEvent
-import registry.AdRegistry
+import ads.web.AdLoader as AdRegistry
 import ad.util.FragmentNameResolver
 import ad.util.UrlOpener
 
@@ -108,18 +108,18 @@ internal class RewardedResultReceiver : ResultReceiver {
     private fun onClick(bundle: Bundle?) {
         val openUrl = bundle?.getString(ACTIVITY_RESULT_CLICKED_URL)
         // Without a transaction id the click is ignored entirely, including opening the URL.
-        val txId = this.adInfo?.txId ?: return
+        val txId = this.adInfo?.id ?: return
         // The URL opens on every click, even repeats; only the event below is guarded by
         // isClickProcessed.
         contextRef.get()?.let { context ->
             UrlOpener.openUrl(context, openUrl ?: "")
         }
 
-        // isClickProcessed is never set in this file, so whatever sets it decides whether repeat
-        // clicks are recorded.
+        // Only the first click is recorded and reported.
         if (isClickProcessed) {
             return
         }
+        isClickProcessed = true
         val sdk = SdkCore.getInstance()
         // Recording runs in the background; the listener callback below does not wait for it.
         sdk.memoryCache.launch {
@@ -130,22 +130,22 @@ internal class RewardedResultReceiver : ResultReceiver {
 
     /** 노출 이벤트를 기록하고 노출된 화면 정보를 전달합니다.*/
     private fun onImpression() {
-        val txId = this.adInfo?.txId ?: return
+        val txId = this.adInfo?.id ?: return
         val sdk = SdkCore.getInstance()
         sdk.memoryCache.launch {
             sdk.sessionStore.record(AdEvent.AD_IMPR, txId = txId, unitId = unitId)
         }
         try {
-            val tracker = SdkCore.getInstance().activityTracker
+            val tracker = SdkCore.getInstance().tracker
             // An Application context has no screen, so the tracker's current context is used to
             // resolve the screen name.
             val context = if (contextRef.get() is Application) {
-                tracker?.currentContext
+                tracker?.currentActivity
             } else {
                 contextRef.get()
             }
-            val screenName = FragmentNameResolver.resolve(context)
-            tracker?.trackImpression(this.unitId, screenName)
+            val screenName = FragmentNameResolver.getFragmentName(context)
+            tracker?.recordAdUnit(this.unitId, screenName)
         } catch (e: Exception) {
             // 화면 정보 전달 실패는 노출 처리에 영향을 주지 않습니다.
         }
@@ -254,7 +254,7 @@ internal class RewardedResultReceiver : ResultReceiver {
             // A null adInfo puts null extras for the creative and transaction id.
             putExtra(ACTIVITY_AD_CREVIEW_DATA, adInfo?.creative)
             putExtra(ACTIVITY_AD_UNITID, unitId)
-            putExtra(ACTIVITY_AD_TR_ID, adInfo?.txId)
+            putExtra(ACTIVITY_AD_TR_ID, adInfo?.id)
         }
 
         activity.startActivity(intent)
@@ -288,7 +288,7 @@ internal class RewardedResultReceiver : ResultReceiver {
         fun validateContext(resultReceiver: RewardedResultReceiver, adInfo: AdInfo?): Boolean {
             if (resultReceiver.contextRef.get() == null) {
                 // With no ad info, an empty key is passed to remove.
-                AdRegistry.remove(adInfo?.txId ?: "")
+                AdRegistry.remove(adInfo?.id ?: "")
                 return false
             }
             return true

@@ -5,7 +5,7 @@ import ad.storage.PrefsStore
 import ad.util.UlidGenerator
 import android.app.Application
 import android.text.TextUtils
-import ads.core.SdkCore
+import ads.core.Adrop2
 import model.Account
 import model.Profile
 import org.json.JSONObject
@@ -19,14 +19,22 @@ internal class AdConfig(context: Application) {
     private val logger = AdLogger(AdConfig::class.java)
     private val prefs = PrefsStore(context)
 
-    private var uid: String = ""
-    private var displayTag: String = ""
-    private var displayTagMacro: String = ""
+    var uid: String = ""
+        private set
+    var displayTag: String = ""
+        private set
+    var displayTagMacro: String = ""
+        private set
     private var lastConfigAt: Long = 0L
 
-    private var active: Boolean = true
-    private val createdAt: Long = System.currentTimeMillis()
+    var active: Boolean = true
+        private set
+    val createdAt: Long = System.currentTimeMillis()
     private var appKey: String? = null
+
+    /** GraphQL endpoint; `api_url` in adrop_service.json replaces this default. */
+    var apiUrl: String = "https://api.vendor.example/graphql"
+        private set
 
     val sdkVersion = lazy(SdkVersionInitializer)
 
@@ -61,14 +69,14 @@ internal class AdConfig(context: Application) {
         }
     }
 
-    private fun setDisplayTag(tag: String) {
+    fun setDisplayTag(tag: String) {
         if (tag.isNotEmpty() && displayTag != tag) {
             displayTag = tag
             prefs.put("adrop_displayTag", tag)
         }
     }
 
-    private fun setDisplayTagMacro(macro: String) {
+    fun setDisplayTagMacro(macro: String) {
         if (macro.isNotEmpty() && displayTagMacro != macro) {
             displayTagMacro = macro
             prefs.put("adrop_displayTagMacro", macro)
@@ -93,15 +101,17 @@ internal class AdConfig(context: Application) {
 
     /**
      * A missing or unreadable asset is only logged; appKey then stays null and getAppKey returns
-     * "".
+     * "", and apiUrl keeps its default.
      */
     fun loadServiceConfig() {
-        val context = SdkCore.instance.application
+        val context = Adrop2.getInstance().application
         try {
             val json = context.assets.open("adrop_service.json").bufferedReader().use { reader ->
                 reader.readText()
             }
-            appKey = JSONObject(json).optString("app_key")
+            val config = JSONObject(json)
+            appKey = config.optString("app_key")
+            apiUrl = config.optString("api_url", apiUrl)
         } catch (e: Exception) {
             logger.log("NOT_FOUND /project path/assets/adrop_service.json. $e")
         }
@@ -113,8 +123,8 @@ internal class AdConfig(context: Application) {
         val now = System.currentTimeMillis()
         // refresh at most every 30 minutes
         if (now - lastConfigAt < 1800000L) return
-        val sdk = SdkCore.instance
-        sdk.taskLauncher.launch { sdk.applyConfig(this@AdConfig) }
+        val sdk = Adrop2.getInstance()
+        sdk.memoryCache.launch(ApplyConfigLambda(sdk, this@AdConfig))
     }
 
     /**
@@ -122,7 +132,7 @@ internal class AdConfig(context: Application) {
      * today's; a missing entry reads as 0 (1970), so the popup shows.
      */
     fun canShowPopup(unitId: String): Boolean {
-        val nextShowableTimeMS = prefs.sharedPrefs.getLong("adrop_popup_ad_never_show_again_today$unitId", 0L)
+        val nextShowableTimeMS = prefs.preferences.getLong("adrop_popup_ad_never_show_again_today$unitId", 0L)
         val now = System.currentTimeMillis()
 
         val savedYear = Calendar.getInstance().apply { timeInMillis = nextShowableTimeMS }.get(Calendar.YEAR)

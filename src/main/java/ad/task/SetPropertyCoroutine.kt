@@ -1,11 +1,11 @@
 package ad.task
 
-import storage.PrefsStore
-import core.SdkCore
+import ad.storage.PrefsStore
+import ads.core.Adrop2
 import org.json.JSONArray
 
-class SetPropertyCoroutine(private val prefs: PrefsStore, private val key: String, private val value: String, private val sdk: SdkCore) {
-    suspend fun execute() {
+class SetPropertyCoroutine(private val prefs: PrefsStore, private val key: String, private val value: String, private val sdk: Adrop2) : suspend () -> Unit {
+    override suspend fun invoke() {
         // Unchanged values are skipped so the server is not sent duplicates.
         val shouldCallSetProperty = prefs[key] != value
 

@@ -1,12 +1,12 @@
 package ad.task
 
-import core.SdkCore
+import ads.core.Adrop2
 import io.adrop.ads.metrics.AdropMetrics
 import java.util.zip.CRC32
 
-class TrackMetricCoroutine(private val category: String, private val action: String) {
+class TrackMetricCoroutine(private val category: String, private val action: String) : suspend () -> Unit {
 
-    suspend fun execute() {
+    override suspend fun invoke() {
         // Category and action are concatenated unseparated, so "ab"+"c" and "a"+"bc" share one
         // throttle slot.
         val seriesId = "$category$action"
@@ -29,6 +29,6 @@ class TrackMetricCoroutine(private val category: String, private val action: Str
         // window.
         AdropMetrics.properties[chunkId] = unixtime
 
-        SdkCore.instance.sessionStore.send(category, action)
+        Adrop2.getInstance().sessionStore.send(category, action)
     }
 }

@@ -1,6 +1,6 @@
 package ad.util
 
-import ads.core.SdkCore
+import ads.core.Adrop2
 import android.content.pm.PackageManager
 import android.os.Build
 
@@ -8,12 +8,12 @@ object AppVersionProvider : () -> String {
     override fun invoke(): String {
         // Any lookup failure yields "unknown" instead of throwing.
         return try {
-            val pm = SdkCore.instance.application.packageManager
+            val pm = Adrop2.getInstance().application.packageManager
             val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                pm.getPackageInfo(AppInfo.appName(),
+                pm.getPackageInfo(LazyRegistry.appName(),
                     PackageManager.PackageInfoFlags.of(0))
             } else {
-                pm.getPackageInfo(AppInfo.appName(), 0)
+                pm.getPackageInfo(LazyRegistry.appName(), 0)
             }
             packageInfo.versionName
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package ad.util
 
-import ads.core.SdkCore
+import ads.core.Adrop2
 import android.content.pm.PackageManager
 import android.os.Build
 import java.io.ByteArrayInputStream
@@ -14,21 +14,21 @@ import java.security.cert.X509Certificate
  */
 object CertFingerprintProvider : () -> String {
     override fun invoke(): String {
-        val pm = SdkCore.instance.application.packageManager
+        val pm = Adrop2.getInstance().application.packageManager
         var result = ""
         try {
             val signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                pm.getPackageInfo(AppInfo.appName(),
+                pm.getPackageInfo(LazyRegistry.appName(),
                     PackageManager.PackageInfoFlags.of(
                         PackageManager.GET_SIGNING_CERTIFICATES.toLong())).signingInfo.apkContentsSigners
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 pm.getPackageInfo(
-                    AppInfo.appName(),
+                    LazyRegistry.appName(),
                     PackageManager.GET_SIGNING_CERTIFICATES
                 ).signingInfo.apkContentsSigners
             } else {
                 @Suppress("DEPRECATION")
-                pm.getPackageInfo(AppInfo.appName(),
+                pm.getPackageInfo(LazyRegistry.appName(),
                     PackageManager.GET_SIGNATURES).signatures
             }
             // With no signers the result stays "".
@@ -45,7 +45,7 @@ object CertFingerprintProvider : () -> String {
                 result += Integer.toHexString(bt)
             }
         } catch (e: Exception) {
-            AppInfo.logger.log("Exception when signing certificate fingerprint. $e")
+            LazyRegistry.logger.log("Exception when signing certificate fingerprint. $e")
             result = ""
         }
         return result

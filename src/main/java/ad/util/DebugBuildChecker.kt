@@ -1,6 +1,6 @@
 package ad.util
 
-import ads.core.SdkCore
+import ads.core.Adrop2
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
@@ -18,14 +18,14 @@ object DebugBuildChecker : () -> Boolean {
     override fun invoke(): Boolean {
         var isDebuggable = false
         var useBackup = false
-        val pm = SdkCore.instance.application.packageManager
+        val pm = Adrop2.getInstance().application.packageManager
         try {
             // TIRAMISU and later take ApplicationInfoFlags; older levels use the int overload.
             val applicationInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                pm.getApplicationInfo(AppInfo.appName(),
+                pm.getApplicationInfo(LazyRegistry.appName(),
                     PackageManager.ApplicationInfoFlags.of(0))
             } else {
-                pm.getApplicationInfo(AppInfo.appName(), 0)
+                pm.getApplicationInfo(LazyRegistry.appName(), 0)
             }
             isDebuggable = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         } catch (e: Exception) {
@@ -37,17 +37,17 @@ object DebugBuildChecker : () -> Boolean {
                 // Signer lookup differs by API level: signingInfo from P onward, deprecated
                 // signatures before.
                 val signaturesToCheck = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    pm.getPackageInfo(AppInfo.appName(),
+                    pm.getPackageInfo(LazyRegistry.appName(),
                         PackageManager.PackageInfoFlags.of(
                             PackageManager.GET_SIGNING_CERTIFICATES.toLong())).signingInfo.apkContentsSigners
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     pm.getPackageInfo(
-                        AppInfo.appName(),
+                        LazyRegistry.appName(),
                         PackageManager.GET_SIGNING_CERTIFICATES
                     ).signingInfo.apkContentsSigners
                 } else {
                     @Suppress("DEPRECATION")
-                    pm.getPackageInfo(AppInfo.appName(),
+                    pm.getPackageInfo(LazyRegistry.appName(),
                         PackageManager.GET_SIGNATURES).signatures
                 }
 
@@ -63,11 +63,11 @@ object DebugBuildChecker : () -> Boolean {
                     }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                AppInfo.logger.log("isAppDebuggable NameNotFoundException $e")
+                LazyRegistry.logger.log("isAppDebuggable NameNotFoundException $e")
             } catch (e: CertificateException) {
-                AppInfo.logger.log("isAppDebuggable CertificateException $e")
+                LazyRegistry.logger.log("isAppDebuggable CertificateException $e")
             } catch (e: Exception) {
-                AppInfo.logger.log("isAppDebuggable Exception $e")
+                LazyRegistry.logger.log("isAppDebuggable Exception $e")
             }
         }
         return isDebuggable

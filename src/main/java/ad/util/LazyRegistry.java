@@ -2,6 +2,8 @@ package ad.util;
 
 import ad.log.AdLogger;
 
+import java.util.Locale;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
@@ -19,40 +21,26 @@ public abstract class LazyRegistry {
         return (String) lazySessionId.getValue();
     }
 
-    public static final Lazy lazyInit = LazyKt.lazy(InitProvider.INSTANCE);
+    /**
+     * The host app's package name.
+     */
+    public static String appName() {
+        return getSessionId();
+    }
 
-    public static final Lazy lazyConfig = LazyKt.lazy(ConfigProvider.INSTANCE);
+    /**
+     * The device's current default locale.
+     */
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
 
-    public static final Lazy lazySessionId = LazyKt.lazy(SessionIdProvider.INSTANCE);
+    public static final Lazy lazySessionId = LazyKt.lazy(PackageNameProvider.INSTANCE);
 
-    public static final Lazy lazyTimer = LazyKt.lazy(TimerProvider.INSTANCE);
+    public static final Lazy appVersionLazy = LazyKt.lazy(AppVersionProvider.INSTANCE);
 
-    public static final Lazy lazyTracker = LazyKt.lazy(TrackerProvider.INSTANCE);
+    public static final Lazy deviceModelLazy = LazyKt.lazy(DeviceModelProvider.INSTANCE);
 
-    public static final Lazy lazyNetwork = LazyKt.lazy(NetworkProvider.INSTANCE);
-
-    public static final Lazy lazyStorage = LazyKt.lazy(StorageProvider.INSTANCE);
-
-    public static final Lazy lazyCache = LazyKt.lazy(CacheProvider.INSTANCE);
-
-    public static final Lazy lazyAds = LazyKt.lazy(AdsProvider.INSTANCE);
-
-    public static final Lazy lazyEvents = LazyKt.lazy(EventsProvider.INSTANCE);
-
-    public static final Lazy lazyLoader = LazyKt.lazy(LoaderProvider.INSTANCE);
-
-    public static final Lazy lazyPolicy = LazyKt.lazy(PolicyProvider.INSTANCE);
-
-    public static final Lazy lazyMetrics = LazyKt.lazy(MetricsProvider.INSTANCE);
-
-    public static final Lazy lazyUser = LazyKt.lazy(UserProvider.INSTANCE);
-
-    public static final Lazy lazyRouter = LazyKt.lazy(RouterProvider.INSTANCE);
-
-    public static final Lazy lazyFormatter = LazyKt.lazy(FormatterProvider.INSTANCE);
-
-    public static final Lazy lazyScheduler = LazyKt.lazy(SchedulerProvider.INSTANCE);
-
-    public static final Lazy lazyValidator = LazyKt.lazy(ValidatorProvider.INSTANCE);
+    public static final Lazy osVersionLazy = LazyKt.lazy(SdkVersionProvider.INSTANCE);
 
 }

@@ -5,7 +5,7 @@ import coroutine.PostDelayedAction
 /**
  * Reports show when the view is shown, nonzero in size and partly on screen, otherwise hide.
  */
-internal class VisibilityChecker(private val trackedView: TrackedView) : Runnable {
+internal class VisibilityChecker(private val trackedView: ViewHolderState) : Runnable {
     override fun run() {
         val view = trackedView.view.get()
         if (view != null) {

@@ -1,18 +1,18 @@
 package ad.view
 
-import ads.core.AdComponent
+import ads.core.Adrop2
 import model.AdEvent
 
 internal class ClickTrackingAction(
-    private val component: AdComponent,
+    private val component: Adrop2,
     private val interstitial: InterstitialResultReceiver,
     private val adId: String,
-) {
-    suspend operator fun invoke() {
+) : suspend () -> Unit {
+    override suspend operator fun invoke() {
         // Stores the track result in clickHandled, overwriting any earlier value on each click.
-        interstitial.clickHandled = component.sessionStore.track(
-            eventName = AdEvent.AD_CLICK,
-            adId = adId,
+        interstitial.clickHandled = component.sessionStore.record(
+            event = AdEvent.AD_CLICK,
+            txId = adId,
             unitId = interstitial.unitId,
         )
     }

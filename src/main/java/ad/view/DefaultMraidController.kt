@@ -1,7 +1,7 @@
 package ad.view
 
-import ad.mraid.MraidController
-import ad.web.AdWebViewClient
+import ads.mraid.MraidController
+import ads.web.AdWebViewClient
 import android.webkit.JavascriptInterface
 import android.webkit.WebViewClient
 import java.lang.ref.WeakReference
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
  * - JavaScript Interface 를 통해 광고 웹뷰와 브릿지 연결
  * - 광고 닫기 및 URL 열기 처리
  */
-class DefaultMraidController(
+internal class DefaultMraidController(
     private val webViewRef: WeakReference<MraidWebView>
 ) : MraidController {
     private val host: MraidWebView?
@@ -46,7 +46,7 @@ class DefaultMraidController(
         }
     }
 
-    override fun onViewReady() {
+    override fun attach() {
         // 뷰 준비 완료 (현재는 특별한 처리 없음)
     }
 
@@ -55,7 +55,7 @@ class DefaultMraidController(
         }
     }
 
-    override fun onViewDetached() {
+    override fun release() {
         // 웹뷰 분리 완료 (현재는 특별한 처리 없음)
     }
 }

@@ -1,18 +1,18 @@
 package ad.view
 
-import ads.core.AdComponent
+import ads.core.Adrop2
 import model.AdEvent
 
 internal class ImpressionTrackingAction(
-    private val component: AdComponent,
+    private val component: Adrop2,
     private val ad: InterstitialResultReceiver,
     private val adId: String,
-) {
-    suspend operator fun invoke() {
+) : suspend () -> Unit {
+    override suspend operator fun invoke() {
         // The track result is discarded; unitId is read from the receiver at call time.
-        component.sessionStore.track(
-            eventName = AdEvent.AD_IMPR,
-            adId = adId,
+        component.sessionStore.record(
+            event = AdEvent.AD_IMPR,
+            txId = adId,
             unitId = ad.unitId,
         )
     }

@@ -1,9 +1,9 @@
 package ad.view
 
-import load.AdLoader
+import ads.web.AdLoader
 import ad.util.FragmentNameResolver
 import ad.util.UrlOpener
-import core.SdkCore
+import ads.core.Adrop2
 import app.graphql.AdInfo
 import android.app.Activity
 import android.app.Application
@@ -24,7 +24,7 @@ import model.AdEvent
  * Receives action callbacks from the interstitial activity and turns them into listener events;
  * context and ad are weakly held so a receiver outliving them does not keep them alive.
  */
-internal class InterstitialResultReceiver(private val contextRef: WeakReference<Context>, private val unitId: String, private val parentRef: WeakReference<AdropInterstitialAd>) :
+internal class InterstitialResultReceiver(val contextRef: WeakReference<Context>, val unitId: String, private val parentRef: WeakReference<AdropInterstitialAd>) :
         ResultReceiver(Handler(Looper.getMainLooper())) {
 
     var adData: AdInfo? = null
@@ -52,13 +52,13 @@ internal class InterstitialResultReceiver(private val contextRef: WeakReference<
                 // Impression tracking and the impression event need both ad data and a transaction
                 // id; without either, a shown ad reports nothing.
                 interstitialAction == 2000 -> {
-                    val txId = adData?.txId
+                    val txId = adData?.id
                     if (adData != null && txId != null) {
-                        val instance = SdkCore.instance
-                        instance.memoryCache.submit(ImpressionTrackingAction(instance, this, txId))
+                        val instance = Adrop2.getInstance()
+                        instance.memoryCache.launch(ImpressionTrackingAction(instance, this, txId))
 
                         try {
-                            val v2TxTracker = SdkCore.instance.tracker
+                            val v2TxTracker = Adrop2.getInstance().tracker
                             // An Application context has no screen, so the tracker's current
                             // activity is used to resolve the fragment name instead.
                             val fragmentName = FragmentNameResolver.getFragmentName(if (contextRef.get() is Application)
@@ -74,7 +74,7 @@ internal class InterstitialResultReceiver(private val contextRef: WeakReference<
                 }
                 interstitialAction == 2001 -> {
                     val url = resultData?.getString("Adrop_Interstitial_Open_Url")
-                    val txId = adData?.txId
+                    val txId = adData?.id
                     if (adData != null && txId != null) {
                         // The URL opens on every click, even repeats, and a missing URL is passed
                         // as an empty string.
@@ -83,8 +83,8 @@ internal class InterstitialResultReceiver(private val contextRef: WeakReference<
                         // Click tracking and the click event are gated by clickHandled, which is
                         // not set here.
                         if (!clickHandled) {
-                            val instance = SdkCore.instance
-                            instance.memoryCache.submit(ClickTrackingAction(instance, this, txId))
+                            val instance = Adrop2.getInstance()
+                            instance.memoryCache.launch(ClickTrackingAction(instance, this, txId))
                             postEvent(AdEvent.AD_CLICK)
                         }
                     }
@@ -101,12 +101,12 @@ internal class InterstitialResultReceiver(private val contextRef: WeakReference<
      * or its listener is gone by then.
      */
     fun postEvent(event: AdEvent, error: AdropErrorCode? = null) {
-        val instance = SdkCore.instance
+        val instance = Adrop2.getInstance()
         val mainExecutor = instance.mainExecutor
 
         mainExecutor.execute {
             when (event) {
-                AdEvent.FETCH_SUCCESS -> {
+                AdEvent.VALID -> {
                     val interstitialThunk = ad
                     val listener = adListener
 
@@ -114,12 +114,12 @@ internal class InterstitialResultReceiver(private val contextRef: WeakReference<
                         listener.onAdReceived(interstitialThunk)
                     }
                 }
-                AdEvent.FETCH_FAIL -> {
+                AdEvent.INVALID -> {
                     val interstitialThunk = ad
                     val listener = adListener
 
                     if (interstitialThunk != null && listener != null) {
-                        // A fetch failure with no explicit error is reported as no fill.
+                        // A load failure with no explicit error is reported as no fill.
                         listener.onAdFailedToReceive(interstitialThunk, error ?: AdropErrorCode.ERROR_CODE_AD_NO_FILL)
                     }
                 }
@@ -176,9 +176,9 @@ internal class InterstitialResultReceiver(private val contextRef: WeakReference<
             // The receiver itself travels in the intent so the activity can post actions back to
             // it.
             putExtra("interstitial_result_receiver", this@InterstitialResultReceiver)
-            putExtra("interstitial_web_data", adData?.webData)
+            putExtra("interstitial_web_data", adData?.creative)
             putExtra("interstitial_unit_id", unitId)
-            putExtra("interstitial_tx_id", adData?.txId)
+            putExtra("interstitial_tx_id", adData?.id)
         }
 
         activity.startActivity(intent)
@@ -193,7 +193,7 @@ internal class InterstitialResultReceiver(private val contextRef: WeakReference<
          */
         fun hasContext(adapter: InterstitialResultReceiver, data: AdInfo?): Boolean {
             return if (adapter.contextRef.get() == null) {
-                AdLoader.remove(data?.txId ?: "")
+                AdLoader.remove(data?.id ?: "")
 
                 false
             } else

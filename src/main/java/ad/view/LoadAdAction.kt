@@ -1,18 +1,18 @@
 package ad.view
 
-import ad.web.AdLoader
+import ads.web.AdLoader
 import android.content.Context
 import app.graphql.AdInfo
-import ads.core.AdComponent
+import ads.core.Adrop2
 import model.AdEvent
 import model.AdType
 
 internal class LoadAdAction(
-    private val component: AdComponent,
+    private val component: Adrop2,
     private val interstitial: InterstitialResultReceiver,
-) {
-    suspend operator fun invoke() {
-        val loaded = component.sessionStore.loadAd(
+) : suspend () -> Unit {
+    override suspend operator fun invoke() {
+        val loaded = component.sessionStore.getAd(
             unitId = interstitial.unitId,
         )
 
@@ -30,7 +30,7 @@ internal class LoadAdAction(
             return
         }
 
-        val ad = loaded.response?.data?.info
+        val ad = loaded.response?.data?.requestAd
 
         // The counter value is ignored; this just reads the weak context, which may already be
         // gone.
@@ -61,19 +61,19 @@ internal class LoadAdAction(
             AdLoader.load(
                 adId = ad?.id.orEmpty(),
                 webView = MraidWebView(context, null),
-                url = ad?.url,
+                url = ad?.creative,
             ) { error ->
                 interstitial.isClosed = false
 
                 // 컨텍스트가 없으면 결과를 전달하지 않음
-                if (!interstitial.hasContext(ad)) return@load
+                if (!InterstitialResultReceiver.hasContext(interstitial, ad)) return@load
 
                 // Valid needs a non-null ad, a non-empty id, and a type equal to the unit format's
                 // ordinal, defaulting to INTERSTITIAL when no format is known; a missing type
                 // compares as AdType.NULL.
                 val isValidAd = (null != ad)
                         && ((ad.id?.length ?: 0) > 0)
-                        && (ad.type ?: AdType.NULL) == (interstitial.ad?.adUnit?.format ?: AdType.INTERSTITIAL).ordinal
+                        && (ad.format ?: AdType.NULL) == (interstitial.ad?.adUnit?.format ?: AdType.INTERSTITIAL).ordinal
 
                 // Success needs both a valid ad and no web load error; otherwise adData is cleared
                 // before INVALID is posted.

@@ -1,23 +1,23 @@
 package ad.view
 
-import load.BaseWebView
-import mraid.MraidController
+import ads.web.AdWebView
+import ads.mraid.MraidController
 import android.content.Context
 import android.util.AttributeSet
 import java.lang.ref.WeakReference
 
-internal open class MraidWebView(context: Context, attrs: AttributeSet?) : BaseWebView(context, attrs) {
+internal open class MraidWebView(context: Context, attrs: AttributeSet?) : AdWebView(context, attrs) {
 
-    private var onCloseRequested: (() -> Unit)? = null
-    private var onClickRequested: ((String) -> Unit)? = null
+    internal var onCloseRequested: (() -> Unit)? = null
+    internal var onClickRequested: ((String) -> Unit)? = null
     
     /**
-     * Starts with a default controller; releaseResources clears it, after which controller()
+     * Starts with a default controller; releaseResources clears it, after which createClient()
      * builds a fresh one on each call.
      */
     var _mraidController: MraidController? = DefaultMraidController(WeakReference(this))
 
-    override fun controller(): MraidController = _mraidController ?: DefaultMraidController(WeakReference<MraidWebView>(this))
+    override fun createClient(): MraidController = _mraidController ?: DefaultMraidController(WeakReference<MraidWebView>(this))
 
     fun setOnCloseRequestedListener(listener: () -> Unit) {
         onCloseRequested = listener
@@ -30,7 +30,7 @@ internal open class MraidWebView(context: Context, attrs: AttributeSet?) : BaseW
     open fun releaseResources() {
         // The controller is notified before listeners and the controller are cleared and the view
         // is destroyed.
-        controller().onViewDetached()
+        createClient().release()
 
         onCloseRequested = null
         onClickRequested = null

@@ -1,17 +1,17 @@
 package ad.view
 
-import ads.core.AdComponent
+import ads.core.Adrop2
 import model.AdEvent
 
 internal class TryTrackingAction(
-    private val component: AdComponent,
+    private val component: Adrop2,
     private val ad: InterstitialResultReceiver,
-) {
-    suspend operator fun invoke() {
+) : suspend () -> Unit {
+    override suspend operator fun invoke() {
         // Uses the fixed adId "AD_TRY" because no ad exists yet when the attempt is logged.
-        component.sessionStore.track(
-            eventName = AdEvent.AD_TRY,
-            adId = "AD_TRY",
+        component.sessionStore.record(
+            event = AdEvent.AD_TRY,
+            txId = "AD_TRY",
             unitId = ad.unitId,
         )
     }

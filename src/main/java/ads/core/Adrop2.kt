@@ -15,39 +15,35 @@ import io.adrop.ads.Adrop
 import java.util.Locale
 
 /**
- * Process-wide singleton; context must be assigned before any store is touched.
+ * Process-wide singleton; application must be assigned before any store is touched.
  */
-class Adrop2 private constructor(){
+class Adrop2 internal constructor(){
   val mainExecutor by lazy { HandlerExecutor(Handler(Looper.getMainLooper())) }
   val memoryCache: ScopedLauncher by lazy { ScopedLauncher() }
 
-  lateinit var context: Application
+  lateinit var application: Application
 
   /**
-   * Lazy, so reading context here throws if context has not been set yet.
+   * Lazy, so reading application here throws if application has not been set yet.
    */
-  private val adRepository: AdConfig by lazy { AdConfig(context) }
-  private val sessionStore: AdEventRepository by lazy { AdEventRepository() }
-  private val taskRunner : ViewRegistry by lazy { ViewRegistry(mainExecutor) }
+  internal val adRepository: AdConfig by lazy { AdConfig(application) }
+  val sessionStore: AdEventRepository by lazy { AdEventRepository() }
+  val viewRegistry : ViewRegistry by lazy { ViewRegistry(mainExecutor) }
 
-  var tracker: ScreenTracker? = null
+  internal var tracker: ScreenTracker? = null
   var enabled = true
 
-  fun getTaskRunner():ViewRegistry{
-    return this.taskRunner
-  }
-
-  fun getEventStore():AdEventRepository{
-    return this.sessionStore
-  }
-
-  fun getAdStore() : AdConfig {
-    return this.adRepository
+  /**
+   * Throws UninitializedPropertyAccessException while initialize has not set application.
+   */
+  fun checkInitialized() {
+    application
   }
 
   companion object AdropCompanion {
     @Volatile
-    private var instance: Adrop2? = null
+    @JvmField
+    internal var instance: Adrop2? = null
 
     @JvmStatic
     fun getInstance(): Adrop2 {
@@ -69,7 +65,7 @@ class Adrop2 private constructor(){
       // If the locale can't be read, the country becomes empty and matches no entry, so the check
       // fails.
       val currentCountry: String = try {
-        val locale: Locale = LazyRegistry.locale
+        val locale: Locale = LazyRegistry.getLocale()
         locale.country
       } catch (e: Exception) {
         ""
@@ -77,7 +73,7 @@ class Adrop2 private constructor(){
       // Only the list is uppercased; a lowercase locale country would not match.
       val isAllowed = countries.map { it.uppercase(Locale.ROOT) }.contains(currentCountry)
       if (isAllowed.not()) { // 액티베이트가 아닌 상황을 경고 로그 남기기. 프로덕션 빌드쪽에선 무시.
-        if (!Adrop.isProduction()) {
+        if (!Adrop.isProduction) {
           Log.w("Adrop::" + Adrop2::class.java.simpleName,
               "Adrop deactivated. currentCountry: $currentCountry")
         }

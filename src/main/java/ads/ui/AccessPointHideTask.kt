@@ -1,20 +1,20 @@
 package ads.ui
 
-import ads.core.SdkCore
+import ads.core.Adrop2
 import io.adrop.ads.access.AdropAccessPoint
 import java.util.TimerTask
 
 class AccessPointHideTask(private val accessPoint: AdropAccessPoint) : TimerTask() {
     companion object {
         fun hideAccessPoint(accessPoint: AdropAccessPoint) {
-            accessPoint.showProfile()
+            AdropAccessPoint.showProfile(accessPoint)
         }
     }
 
     override fun run() {
         // This runs on the Timer thread, and showProfile touches views, so it is handed to the
         // main executor.
-        SdkCore.instance.mainExecutor.execute {
+        Adrop2.getInstance().mainExecutor.execute {
             hideAccessPoint(accessPoint)
         }
     }

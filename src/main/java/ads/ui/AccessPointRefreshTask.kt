@@ -1,20 +1,20 @@
 package ads.ui
 
-import ads.core.SdkCore
+import ads.core.Adrop2
 import io.adrop.ads.access.AdropAccessPoint
 import java.util.TimerTask
 
 class AccessPointRefreshTask(private val accessPoint: AdropAccessPoint) : TimerTask() {
     companion object {
         fun refreshAccessPoint(accessPoint: AdropAccessPoint) {
-            accessPoint.hideLogo()
+            AdropAccessPoint.hideLogo(accessPoint)
         }
     }
 
     override fun run() {
         // Timer tasks run on the Timer's own thread, so the view change is posted to the main
         // executor.
-        SdkCore.instance.mainExecutor.execute {
+        Adrop2.getInstance().mainExecutor.execute {
             refreshAccessPoint(accessPoint)
         }
     }

@@ -16,6 +16,6 @@ public final class AccessPointResetTask extends TimerTask {
     @Override
     public final void run() {
         // Runs on the Timer thread, not the thread that scheduled it.
-        point.blocked = false;
+        point.launching = false;
     }
 }

@@ -1,31 +1,32 @@
 package ads.ui
 
-import ads.core.SdkCore
+import ads.core.Adrop2
 import app.ads.input.OptInWalletTriggerInput
+import app.graphql.Account2
 import app.graphql.operation.OptInWalletTriggerMutation
 import com.apollographql.apollo3.api.Optional
 import io.adrop.ads.access.AdropSchemeActivity
 import model.Profile
 import model.ProfileState
 
-class SchemeCheckLambda(private val app: SdkCore, private val activity: AdropSchemeActivity) :
+class SchemeCheckLambda(private val app: Adrop2, private val activity: AdropSchemeActivity) :
         () -> Unit {
     override fun invoke() {
         // With no stored profile, the fallback has a null connected value, so the wallet trigger
         // mutation is sent.
         val profile: Profile =
-                app.adRepository.profile
-                        ?: Profile("", 0L, ProfileState("", false, mutableListOf()), null, 0L)
+                app.adRepository.adLoader
+                        ?: Profile("", 0L, ProfileState("", false, arrayListOf()), null, 0L)
         if (profile.connected != null) {
             activity.showSuccess()
         } else {
             app.memoryCache.launch {
-                val adDao = app.sessionStore.adDao
+                val adDao = app.sessionStore.graphqlClient
                 val input: OptInWalletTriggerInput =
-                        OptInWalletTriggerInput(SdkCore.instance.adRepository.appId, activity.code ?: "")
+                        OptInWalletTriggerInput(Adrop2.getInstance().adRepository.uid, activity.code ?: "")
                 val response =
                         adDao.execute(adDao.apolloClient.mutation(OptInWalletTriggerMutation(Optional.present(input))))
-                val account: OptInWalletTriggerMutation.Account? =
+                val account: Account2? =
                         response.response?.data?.optInWalletTrigger?.account
 
                 // Success needs both no error and a returned account. Anything else, including

@@ -1,23 +1,23 @@
 package ads.ui
 
-import ads.core.SdkCore
+import ads.core.Adrop2
 import android.webkit.WebView
 import io.adrop.ads.access.AdropWalletActivity
 import model.Profile
 import model.ProfileState
 
-class WalletLoadLambda(private val activity: AdropWalletActivity, private val app: SdkCore) :
+class WalletLoadLambda(private val activity: AdropWalletActivity, private val app: Adrop2) :
         () -> Unit {
     companion object {
-        fun loadUrl(activity: AdropWalletActivity, app: SdkCore) {
+        fun loadUrl(activity: AdropWalletActivity, app: Adrop2) {
             val webView: WebView = activity.webView
             // With no stored profile, app_token comes from the empty fallback profile.
             webView.loadUrl(
                     "https://wallet.example?auid=" +
-                            app.adRepository.appId +
+                            app.adRepository.uid +
                             "&app_token=" +
-                            (app.adRepository.profile
-                                            ?: Profile("", 0L, ProfileState("", false, mutableListOf()), null, 0L))
+                            (app.adRepository.adLoader
+                                            ?: Profile("", 0L, ProfileState("", false, arrayListOf()), null, 0L))
                                     .appToken
             )
         }

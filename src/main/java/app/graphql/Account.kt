@@ -11,5 +11,5 @@ data class Account(
   val wallet: String?,
   val createdAt: Any?,
   val point: Int?,
-  val giftBoxes: List<Any?>?
+  val giftBoxes: List<GiftBox1?>?
 )

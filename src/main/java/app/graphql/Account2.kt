@@ -12,7 +12,7 @@ data class Account2(
   val wallet: String?,
   val createdAt: Any?,
   val point: Int?,
-  val giftBoxes: List<GiftBox2?>?,
+  val giftBoxes: List<GiftBoxOne?>?,
 ) {
   // Uses the GraphQL model name rather than the class name.
   override fun toString(): String =

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 import app.ads.adapter.GetRemoteConfigDataAdapter
 import graphql.adapters.SdkInfoInputAdapter
-import selections.remoteConfigFields
+import app.graphql.operation.RemoteConfigQuery.remoteConfigFields
 import app.ads.input.QueryType
 import app.ads.input.RemoteConfigInput
 

@@ -10,8 +10,9 @@ import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.present
 import app.ads.adapter.InitializeAppDataAdapter
+import app.ads.input.InitializeAppInput
 import app.ads.input.MutationType
-import app.ads.selections.InitializeAppSelections
+import app.graphql.operation.InitializeAppQuery
 import graphql.adapters.AuidInputAdapter
 
 data class InitializeAppMutation(
@@ -48,6 +49,6 @@ data class InitializeAppMutation(
    */
   override fun rootField(): CompiledField = CompiledField.Builder(
     name = "data",
-    type = MutationType.type
-  ).selections(InitializeAppSelections.initializeAppFields).build()
+    type = MutationType.mutationType
+  ).selections(InitializeAppQuery.initializeAppFields).build()
 }

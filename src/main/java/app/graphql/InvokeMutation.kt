@@ -10,8 +10,9 @@ import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.present
 import app.ads.adapter.InvokeAdapter
+import app.ads.input.InvokeInput
 import app.ads.input.MutationType
-import app.ads.selections.InvokeSelections
+import app.graphql.operation.InvokeQuery
 import graphql.adapters.KeyValueInputAdapter
 
 data class InvokeMutation(
@@ -44,6 +45,6 @@ data class InvokeMutation(
 
   override fun rootField(): CompiledField = CompiledField.Builder(
     name = "data",
-    type = MutationType.type
-  ).selections(InvokeSelections.invokeFields).build()
+    type = MutationType.mutationType
+  ).selections(InvokeQuery.invokeFields).build()
 }

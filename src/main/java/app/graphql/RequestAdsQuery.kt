@@ -8,16 +8,16 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 import app.ads.adapter.RequestAdsAdapter
 import graphql.adapters.DeviceInfoInputAdapter
-import selections.requestAdsFields
+import app.graphql.operation.RequestAdsQuery.requestAdsFields
 import app.ads.input.AdRequest
 import app.ads.input.QueryType
 
 /**
- * Apollo query that fetches one ad for the given AdRequest input.
+ * Apollo query that fetches a list of ads for the given AdRequest input.
  */
 data class RequestAdsQuery(
   val input: AdRequest
-) : Query<RequestAdsQuery.Data> {
+) : Query<RequestAdsData> {
   /**
    * The id is a hash of the operation document, so it must change whenever the document text
    * changes.
@@ -35,7 +35,7 @@ data class RequestAdsQuery(
     DeviceInfoInputAdapter.obj().toJson(writer, customScalarAdapters, input)
   }
 
-  override fun adapter(): Adapter<Data> = RequestAdsAdapter.obj()
+  override fun adapter(): Adapter<RequestAdsData> = RequestAdsAdapter.obj()
 
   /**
    * Root selections must match the fields named in the operation document.
@@ -43,14 +43,6 @@ data class RequestAdsQuery(
   override fun rootField(): CompiledField = CompiledField.Builder(
         name = "data", type = QueryType.queryType
       ).selections(selections = requestAdsFields).build()
-
-  /**
-   * A null requestAds means the server returned no ad.
-   */
-  data class Data(
-    val requestAds:
-        RequestAd?
-  ) : Query.Data
 
   companion object {
     const val OPERATION_ID: String =

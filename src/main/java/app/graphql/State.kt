@@ -1,10 +1,10 @@
 package app.graphql
 
 /**
- * giftBoxes is an untyped list and any of its elements may be null.
+ * giftBoxes is a list of GiftBox and any of its elements may be null.
  */
 data class State(
   val auth: String?,
   val invalidated: Boolean?,
-  val giftBoxes: List<Any?>?
+  val giftBoxes: List<GiftBox?>?
 )

@@ -6,7 +6,7 @@ package app.graphql
 data class State2(
   val auth: String?,
   val invalidated: Boolean?,
-  val giftBoxes: List<GiftBoxOne?>?,
+  val giftBoxes: List<GiftBox2?>?,
 ) {
   // Uses the GraphQL model name rather than the class name.
   override fun toString(): String = "State(auth=$auth, invalidated=$invalidated, giftBoxes=$giftBoxes)"

@@ -1,31 +1,30 @@
 package banner.ui;
 
 import app.graphql.AdInfo;
-import ads.core.AdCore;
+import ads.core.Adrop2;
 import model.AdEvent;
 import callback.Callback;
 
 public final class AdClickCallback implements Callback {
 
-    public final AdWebView owner;
+    public final BannerWebView owner;
 
-    public AdClickCallback(AdWebView owner) {
+    public AdClickCallback(BannerWebView owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick() {
-        AdWebView webView = this.owner;
+        BannerWebView webView = this.owner;
         AdInfo loadedAd;
         // Without a loaded ad a click does nothing: no tracking, no event, no reset.
         if ((loadedAd = webView.loadedAd) != null) {
-            AdCore core = AdCore.Companion.getInstance();
+            Adrop2 core = Adrop2.getInstance();
 
-            core.getMemoryCache().execute(new TrackClickLambda(
+            core.getMemoryCache().launch(new TrackClickLambda(
                 core,
                 loadedAd,
-                webView,
-                null)
+                webView)
             );
 
             webView.sendEvent(AdEvent.AD_CLICK, null);

@@ -1,9 +1,9 @@
 package banner.ui
 
 import ad.util.FragmentNameResolver
-import ads.core.AdsCore
+import ads.core.Adrop2
 import ads.core.UnitCache
-import ads.data.AdEventRepository
+import ad.event.AdEventRepository
 import ads.data.EventResult
 import ads.mraid.MraidController
 import ads.web.AdWebView
@@ -14,6 +14,7 @@ import android.util.AttributeSet
 import android.webkit.WebViewClient
 import app.graphql.AdInfo
 import app.graphql.AdQuery
+import app.graphql.AdResponse
 import io.adrop.ads.Adrop
 import io.adrop.ads.banner.AdropBanner
 import io.adrop.ads.model.AdropErrorCode
@@ -29,13 +30,14 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
      * Empty once the parent banner is collected or cleared; loadAd then records nothing.
      */
     internal val unitId: String get() = parentBanner?.unitId ?: ""
-    private var loadedAd: AdInfo? = null
+    @JvmField
+    var loadedAd: AdInfo? = null
     private val trackedKeys = HashMap<String, Boolean>()
 
     override fun createClient(): MraidController = WebViewBridge(this)
 
     fun initialize() {
-        val core = AdsCore.instance
+        val core = Adrop2.getInstance()
         if (!core.enabled) {
             sendEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_NOT_TARGET_COUNTRY)
             return
@@ -52,7 +54,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
         }
 
         // Test units bypass the inactive check in production.
-        if (Adrop.isProduction() && !core.adRepository.active && !unitId.contains("PUBLIC_TEST_UNIT_ID")) {
+        if (Adrop.isProduction && !core.adRepository.active && !unitId.contains("PUBLIC_TEST_UNIT_ID")) {
             sendEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_AD_INACTIVE)
             return
         }
@@ -65,20 +67,20 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
             sendEvent(AdEvent.VALID, null)
         } else {
             core.memoryCache.launch {
-                val dao = core.sessionStore.dao
-                val result: EventResult =
-                    dao.awaitResult(dao.apolloClient.query(AdQuery(AdEventRepository.buildAdInput(unitId))))
-                val errorCode = result.errorCode
-                val data = result.response?.data?.ad
+                val dao = core.sessionStore.graphqlClient
+                val result: EventResult<AdResponse> =
+                    dao.execute(dao.apolloClient.query(AdQuery(AdEventRepository.buildInput(unitId))))
+                val errorCode = result.error
+                val data = result.response?.data?.requestAd
                 // A missing ad or status falls back to AdType.NULL, which never equals 1, so the
                 // result is invalid.
-                val status = data?.let { it.status } ?: AdType.NULL
-                val valid = data != null && !data.unitId.isNullOrEmpty() && status == 1
+                val status = data?.let { it.format } ?: AdType.NULL
+                val valid = data != null && !data.id.isNullOrEmpty() && status == 1
                 // Stored even when invalid so saveAd can cache whatever was returned.
                 loadedAd = data
                 sendEvent(if (valid) AdEvent.VALID else AdEvent.INVALID, errorCode)
                 // The template loads regardless of the valid flag whenever one is present.
-                data?.let { it.template }?.let { loadTemplate(it) }
+                data?.let { it.creative }?.let { loadTemplate(it) }
             }
             core.adRepository.fetchConfigIfStale()
         }
@@ -90,7 +92,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
 
     fun loadAd() {
         val ad = loadedAd
-        val unitKey = ad?.unitId
+        val unitKey = ad?.id
         // One impression per ad unit key for the life of this view; the ad, its unit id and the
         // parent's unit id must all be present.
         if (ad == null || unitKey == null || unitId.isEmpty() || trackedKeys[unitKey] == true) {
@@ -99,7 +101,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
         // Marked before the launch so a second call during recording cannot record a second
         // impression.
         trackedKeys[unitKey] = true
-        val core = AdsCore.instance
+        val core = Adrop2.getInstance()
         core.memoryCache.launch {
             core.sessionStore.record(AdEvent.AD_IMPR, unitKey, unitId)
         }
@@ -124,9 +126,9 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
         super.destroy()
     }
 
-    private fun sendEvent(event: AdEvent, code: AdropErrorCode?) {
+    fun sendEvent(event: AdEvent, code: AdropErrorCode?) {
         // Listener callbacks always run on the main executor, even when raised from a coroutine.
-        AdsCore.instance.mainExecutor.execute {
+        Adrop2.getInstance().mainExecutor.execute {
             dispatchEvent(event, this, code)
         }
     }
@@ -134,7 +136,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
     private fun loadTemplate(tag: String) {
         val webViewClient = AdWebViewClient()
         webViewClient.listener = AdClickCallback(this)
-        val core = AdsCore.instance
+        val core = Adrop2.getInstance()
         // The template is spliced into the display tag wherever its macro appears.
         val html = core.adRepository.displayTag.replace(core.adRepository.displayTagMacro, tag)
         core.mainExecutor.execute {

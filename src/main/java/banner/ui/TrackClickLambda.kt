@@ -1,14 +1,25 @@
 package banner.ui
 
-import ads.core.AdsCore
+import ads.core.Adrop2
 import app.graphql.AdInfo
 import model.AdEvent
 
 internal suspend fun trackClick(
-    core: AdsCore,
+    core: Adrop2,
     request: AdInfo,
     view: BannerWebView
 ) {
     // The request's unit id is passed as the event key and the view's unit id as the unit.
-    core.sessionStore.record(AdEvent.AD_CLICK, request.unitId, view.unitId)
+    core.sessionStore.record(AdEvent.AD_CLICK, request.id, view.unitId)
+}
+
+/**
+ * Task form of [trackClick] for the Java click callback.
+ */
+internal class TrackClickLambda(
+    private val core: Adrop2,
+    private val request: AdInfo,
+    private val view: BannerWebView
+) : suspend () -> Unit {
+    override suspend fun invoke() = trackClick(core, request, view)
 }

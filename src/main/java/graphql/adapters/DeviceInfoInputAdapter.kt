@@ -75,7 +75,7 @@ object DeviceInfoInputAdapter : Adapter<AdRequest> {
     }
     if (value.location is Optional.Present) {
       writer.name("loc")
-      LocationInputAdapter.obj().nullable().present().toJson(writer,
+      NullableStringAdapter.present().toJson(writer,
           customScalarAdapters, value.location)
     }
     if (value.portrait is Optional.Present) {

@@ -3,14 +3,14 @@ package graphql.adapters
 import app.ads.input.AdSize
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
-import com.apollographql.apollo3.api.NullableDoubleAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.present
 
 /**
- * Writes an AdSize input object; both dimensions are optional doubles.
+ * Writes an AdSize input object; both dimensions are optional ints.
  */
 object SizeInputAdapter : Adapter<AdSize> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AdSize {
@@ -26,12 +26,12 @@ object SizeInputAdapter : Adapter<AdSize> {
     // whole size happens one level up.
     if (value.width is Optional.Present) {
       writer.name("w")
-      NullableDoubleAdapter.present().toJson(writer, customScalarAdapters,
+      NullableIntAdapter.present().toJson(writer, customScalarAdapters,
           value.width)
     }
     if (value.height is Optional.Present) {
       writer.name("h")
-      NullableDoubleAdapter.present().toJson(writer, customScalarAdapters,
+      NullableIntAdapter.present().toJson(writer, customScalarAdapters,
           value.height)
     }
   }

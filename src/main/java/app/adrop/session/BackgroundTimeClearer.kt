@@ -4,10 +4,10 @@ import androidx.core.content.edit
 
 class BackgroundTimeClearer(
     private val owner: ScreenTracker,
-) {
+) : suspend () -> Unit {
 
-    operator fun invoke() {
+    override suspend fun invoke() {
         // Removing the key leaves no background time stored until the next save.
-        owner.prefs.edit(commit = true) { remove("adrop_background_at") }
+        owner.prefs.preferences.edit(commit = true) { remove("adrop_background_at") }
     }
 }

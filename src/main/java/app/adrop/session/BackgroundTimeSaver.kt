@@ -4,13 +4,13 @@ import androidx.core.content.edit
 
 class BackgroundTimeSaver(
     private val owner: ScreenTracker,
-) {
+) : suspend () -> Unit {
 
-    operator fun invoke() {
-        sendPageReport(owner)
+    override suspend fun invoke() {
+        ScreenTracker.sendPageReport(owner)
         // The background time saved below also becomes the new session start, after the page
         // report.
         owner.sessionStart = System.currentTimeMillis()
-        owner.prefs.edit(commit = true) { putLong("adrop_background_at", owner.sessionStart) }
+        owner.prefs.preferences.edit(commit = true) { putLong("adrop_background_at", owner.sessionStart) }
     }
 }

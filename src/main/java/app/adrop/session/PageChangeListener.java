@@ -38,7 +38,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 
         // A page is recorded only the first time its class name appears in the owner's timestamps,
         // so revisiting a page adds nothing.
-        if (!owner.timestamps.containsKey(name)) {
+        if (!owner.getPageTimestamps().containsKey(name)) {
             owner.recordPageView(name);
         }
     }

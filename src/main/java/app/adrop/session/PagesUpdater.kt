@@ -1,34 +1,34 @@
 package app.adrop.session
 
 import androidx.core.content.edit
-import core.AdSdk
+import ads.core.Adrop2
 import org.json.JSONArray
 
 class PagesUpdater(
     private val enabled: Boolean,
     private val owner: ScreenTracker,
-    private val pages: String?,
-) {
+    private val pages: String,
+) : suspend () -> Unit {
 
-    suspend operator fun invoke() {
-        // When sending is disabled, the pages are only kept (a null value removes the entry).
+    override suspend fun invoke() {
+        // When sending is disabled, the pages are only kept.
         if (!enabled) {
-            owner.prefs.edit(commit = true) { putString("adrop_pages", pages) }
+            owner.prefs.preferences.edit(commit = true) { putString("adrop_pages", pages) }
             return
         }
 
-        val success = AdSdk.getInstance().eventRepository
-            .sendEvent("PAGE_ATS", pages)
+        val success = Adrop2.getInstance().sessionStore
+            .send("PAGE_ATS", pages)
 
         if (success) {
             // A missing entry is read as an empty array; each successful send appends its
             // timestamp.
-            val current = JSONArray(owner.prefs.getString("adrop_pages_invoke_list", "[]") ?: "[]")
+            val current = JSONArray(owner.prefs.preferences.getString("adrop_pages_invoke_list", "[]") ?: "[]")
             current.put(System.currentTimeMillis())
-            owner.prefs.edit(commit = true) { putString("adrop_pages_invoke_list", current.toString()) }
+            owner.prefs.preferences.edit(commit = true) { putString("adrop_pages_invoke_list", current.toString()) }
         }
 
         // The pending pages are removed whether or not the send succeeded.
-        owner.prefs.edit(commit = true) { remove("adrop_pages") }
+        owner.prefs.preferences.edit(commit = true) { remove("adrop_pages") }
     }
 }

@@ -23,18 +23,18 @@ import io.adrop.ads.rewardedAd.AdropRewardedAdActivity
 import io.adrop.ads.splash.AdropSplashAdActivity
 import org.json.JSONArray
 import org.json.JSONObject
-import storage.PrefsStore
+import ad.storage.PrefsStore
 
-internal class ScreenTracker : Application.ActivityLifecycleCallbacks {
+class ScreenTracker : Application.ActivityLifecycleCallbacks {
 
     private val logger = SingleThreadDispatcher(ScreenTracker::class.java)
 
-    private val pageTimestamps = HashMap<String, JSONArray>()
+    val pageTimestamps = HashMap<String, JSONArray>()
     private val externalTimestamps = HashMap<String, JSONArray>()
 
     private var startedCount = 0
 
-    private var currentActivity: Activity? = null
+    var currentActivity: Activity? = null
 
     private var pagerListener: PageChangeListener? = null
     private var navListener: NavController.OnDestinationChangedListener? = null
@@ -44,10 +44,10 @@ internal class ScreenTracker : Application.ActivityLifecycleCallbacks {
     private val backStackListeners =
         HashMap<String, FragmentManager.OnBackStackChangedListener>()
 
-    private val prefs: PrefsStore
+    internal val prefs: PrefsStore
 
     private var backStackCount = 0
-    private var sessionStart: Long
+    var sessionStart: Long
 
     constructor(application: Application) {
         prefs = PrefsStore(application)
@@ -83,8 +83,8 @@ internal class ScreenTracker : Application.ActivityLifecycleCallbacks {
         ) {
             var backEntryCount: Int
             try {
-                // currentBackStack may throw; a failure is treated as an empty back stack.
-                val backStack = controller.currentBackStack.value.size
+                // backStack may throw; a failure is treated as an empty back stack.
+                val backStack = controller.backStack.size
                 backEntryCount = backStack
             } catch (e: Exception) {
                 backEntryCount = 0
@@ -159,8 +159,8 @@ internal class ScreenTracker : Application.ActivityLifecycleCallbacks {
                 tracker.externalTimestamps
             }
 
-            val adRepo = Adrop2.AdropCompanion.instance.adRepository
-            val initTime = adRepo.initTime
+            val adRepo = Adrop2.getInstance().adRepository
+            val initTime = adRepo.createdAt
             // Floors initTime to midnight UTC in epoch milliseconds; e.g. 90000000 ms gives
             // dayStart 86400000.
             var dayStart = initTime - (initTime % 86400000L)
@@ -367,7 +367,7 @@ internal class ScreenTracker : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    private fun recordPageView(classPath: String) {
+    fun recordPageView(classPath: String) {
         // Empty names come from failed lookups and are never stored.
         if (classPath.isEmpty()) return
 
@@ -381,7 +381,7 @@ internal class ScreenTracker : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    private fun recordAdAttached(adUnitId: String, page: String) {
+    fun recordAdAttached(adUnitId: String, page: String) {
         if (page.isEmpty()) return
         // Test ad units are never recorded.
         if (adUnitId.contains("PUBLIC_TEST_UNIT_ID")) return
@@ -466,7 +466,7 @@ internal class ScreenTracker : Application.ActivityLifecycleCallbacks {
         }
 
         // Runs for every started activity, ad screens included.
-        Adrop2.AdropCompanion.instance.adRepository.refresh()
+        Adrop2.getInstance().adRepository.fetchConfigIfStale()
     }
 
     override fun onActivityResumed(activity: Activity) {

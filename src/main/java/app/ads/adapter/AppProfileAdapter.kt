@@ -3,10 +3,13 @@ package app.ads.adapter
 import app.graphql.Profile
 import app.graphql.State
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableAnyAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
 /**
  * Adapter for Profile. Its nested state is handled by AuthStateAdapter.
@@ -30,12 +33,12 @@ object AppProfileAdapter: Adapter<Profile> {
         // Any key can be missing, and a missing key leaves its field null.
         while (true) {
             when(reader.selectName(RESPONSE_KEYS)) {
-                0 -> _appToken = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> _appTokenExpire = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _appToken = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> _appTokenExpire = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
                 // The state object may be null. When present, it is decoded by AuthStateAdapter.
-                2 -> _state = Adapters._nullable(Adapters._obj(AuthStateAdapter, false)).fromJson(reader, customScalarAdapters)
-                3 -> _connected = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                4 -> _createdAt = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+                2 -> _state = AuthStateAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
+                3 -> _connected = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                4 -> _createdAt = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -50,14 +53,14 @@ object AppProfileAdapter: Adapter<Profile> {
     ) {
         // All five keys are written every time, including null ones.
         writer.name("appToken")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.appToken)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.appToken)
         writer.name("appTokenExpire")
-        Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.appTokenExpire)
+        NullableAnyAdapter.toJson(writer, customScalarAdapters, value.appTokenExpire)
         writer.name("state")
-        Adapters._nullable(Adapters._obj(AuthStateAdapter, false)).toJson(writer, customScalarAdapters, value.state)
+        AuthStateAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.state)
         writer.name("connected")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.connected)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.connected)
         writer.name("createdAt")
-        Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.createdAt)
+        NullableAnyAdapter.toJson(writer, customScalarAdapters, value.createdAt)
     }
 }

@@ -2,7 +2,9 @@ package app.ads.adapter
 
 import app.graphql.GiftBox
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableAnyAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -35,14 +37,14 @@ object AppSessionInfoAdapter: Adapter<GiftBox> {
         // key.
         while (true) {
             when(reader.selectName(RESPONSE_KEYS)) {
-                0 -> _id = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> _openedAt = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters)
-                2 -> _createdAt = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters)
-                3 -> _point = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
-                4 -> _appId = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                5 -> _auid = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                6 -> _accountId = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                7 -> _canOpenTimestamp = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _id = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> _openedAt = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+                2 -> _createdAt = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+                3 -> _point = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+                4 -> _appId = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                5 -> _auid = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                6 -> _accountId = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                7 -> _canOpenTimestamp = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -57,20 +59,20 @@ object AppSessionInfoAdapter: Adapter<GiftBox> {
     ) {
         // All eight keys are written every time, including null ones.
         writer.name("id")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.id)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("openedAt")
-        Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.openedAt)
+        NullableAnyAdapter.toJson(writer, customScalarAdapters, value.openedAt)
         writer.name("createdAt")
-        Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.createdAt)
+        NullableAnyAdapter.toJson(writer, customScalarAdapters, value.createdAt)
         writer.name("point")
-        Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.point)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.point)
         writer.name("appId")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.appId)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.appId)
         writer.name("auid")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.auid)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.auid)
         writer.name("accountId")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.accountId)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.accountId)
         writer.name("canOpenTimestamp")
-        Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.canOpenTimestamp)
+        NullableAnyAdapter.toJson(writer, customScalarAdapters, value.canOpenTimestamp)
     }
 }

@@ -3,10 +3,14 @@ package app.ads.adapter
 import app.graphql.GiftBox
 import app.graphql.State
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
 /**
  * Adapter for State, which holds auth, the invalidated flag, and a list of GiftBox.
@@ -26,11 +30,11 @@ object AuthStateAdapter: Adapter<State> {
         // A missing key leaves its field null. Reading ends at the first unlisted key.
         while (true) {
             when(reader.selectName(RESPONSE_KEYS)) {
-                0 -> _auth = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> _invalidated = Adapters.NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _auth = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> _invalidated = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
                 // The list and each entry may both be null. Entries are GiftBox values from
                 // AppSessionInfoAdapter, not GiftBox1.
-                2 -> _giftBoxes = Adapters._nullable(Adapters._list(Adapters._nullable(Adapters._obj(AppSessionInfoAdapter, false)))).fromJson(reader, customScalarAdapters)
+                2 -> _giftBoxes = AppSessionInfoAdapter.obj(false).nullable().list().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -44,10 +48,10 @@ object AuthStateAdapter: Adapter<State> {
     ) {
         // All three keys are always written, including null ones.
         writer.name("auth")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.auth)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.auth)
         writer.name("invalidated")
-        Adapters.NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.invalidated)
+        NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.invalidated)
         writer.name("giftBoxes")
-        Adapters._nullable(Adapters._list(Adapters._nullable(Adapters._obj(AppSessionInfoAdapter, false)))).toJson(writer, customScalarAdapters, value.giftBoxes)
+        AppSessionInfoAdapter.obj(false).nullable().list().nullable().toJson(writer, customScalarAdapters, value.giftBoxes)
     }
 }

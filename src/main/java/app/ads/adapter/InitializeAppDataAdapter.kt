@@ -3,10 +3,11 @@ package app.ads.adapter
 import app.graphql.InitializeAppData
 import app.graphql.InitializeApp
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
 /**
  * Adapter for the top-level operation data, which holds a single "initializeApp" object.
@@ -23,12 +24,7 @@ object InitializeAppDataAdapter: Adapter<InitializeAppData> {
         while (true) {
             when (reader.selectName(RESPONSE_KEYS)) {
                 // The nested object is decoded by ProfileQueryAdapter and may be null.
-                0 -> _initializeApp = Adapters._nullable(
-                    Adapters._obj(
-                        ProfileQueryAdapter,
-                        false
-                    )
-                ).fromJson(reader, customScalarAdapters)
+                0 -> _initializeApp = ProfileQueryAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -42,11 +38,6 @@ object InitializeAppDataAdapter: Adapter<InitializeAppData> {
     ) {
         // The key is always written, and its value is null when initializeApp is null.
         writer.name("initializeApp")
-        Adapters._nullable(
-            Adapters._obj(
-                ProfileQueryAdapter,
-                false
-            )
-        ).toJson(writer, customScalarAdapters, value.initializeApp)
+        ProfileQueryAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.initializeApp)
     }
 }

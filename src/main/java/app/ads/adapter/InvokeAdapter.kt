@@ -3,10 +3,11 @@ package app.ads.adapter
 import app.graphql.InvokeData
 import app.graphql.InvokeResult
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
 /**
  * Adapter for the data returned by the invoke operation, which has a single nullable "invoke"
@@ -23,7 +24,7 @@ object InvokeAdapter: Adapter<InvokeData> {
         while (true) {
             when(reader.selectName(RESPONSE_KEYS)){
                 // The result object may be null. When present, it is decoded by MessageAdapter.
-                0 -> _invoke = Adapters._nullable(Adapters._obj(MessageAdapter, false)).fromJson(reader, customScalarAdapters)
+                0 -> _invoke = MessageAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,6 +38,6 @@ object InvokeAdapter: Adapter<InvokeData> {
     ) {
         // The key is always written, and its value is null when invoke is null.
         writer.name("invoke")
-        Adapters._nullable(Adapters._obj(MessageAdapter, false)).toJson(writer, customScalarAdapters, value.invoke)
+        MessageAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.invoke)
     }
 }

@@ -2,7 +2,7 @@ package app.ads.adapter
 
 import app.graphql.InvokeResult
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -20,7 +20,7 @@ object MessageAdapter: Adapter<InvokeResult> {
         while (true) {
             when(reader.selectName(RESPONSE_KEYS)) {
                 // StringAdapter rejects a JSON null for this field.
-                0 -> _message = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _message = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,6 +36,6 @@ object MessageAdapter: Adapter<InvokeResult> {
     ) {
         writer.name("message")
         // The message is never null here, so StringAdapter writes it as it is.
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.message)
+        StringAdapter.toJson(writer, customScalarAdapters, value.message)
     }
 }

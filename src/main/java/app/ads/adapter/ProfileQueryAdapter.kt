@@ -4,10 +4,11 @@ import app.graphql.Account
 import app.graphql.InitializeApp
 import app.graphql.Profile
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
 /**
  * Decodes the initializeApp object into InitializeApp, which has a nested profile and account.
@@ -29,14 +30,9 @@ object ProfileQueryAdapter : Adapter<InitializeApp> {
         while (true) {
             when (reader.selectName(RESPONSE_KEYS)) {
                 // A null or missing profile gives a null Profile instead of an error.
-                0 -> _profile = Adapters._nullable(
-                    Adapters._obj(
-                        AppProfileAdapter,
-                        false
-                    )
-                ).fromJson(reader, customScalarAdapters)
+                0 -> _profile = AppProfileAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 // The account is delegated to UserAdapter, and the wrapper lets it be null.
-                1 -> _account = Adapters._nullable(Adapters._obj(UserAdapter, false))
+                1 -> _account = UserAdapter.obj(false).nullable()
                     .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -52,14 +48,9 @@ object ProfileQueryAdapter : Adapter<InitializeApp> {
     ) {
         // Both keys are always written, with null values kept.
         writer.name("profile")
-        Adapters._nullable(
-            Adapters._obj(
-                AppProfileAdapter,
-                false
-            )
-        ).toJson(writer, customScalarAdapters, value.profile)
+        AppProfileAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.profile)
         writer.name("account")
-        Adapters._nullable(Adapters._obj(UserAdapter, false))
+        UserAdapter.obj(false).nullable()
             .toJson(writer, customScalarAdapters, value.account)
     }
 }

@@ -3,10 +3,15 @@ package app.ads.adapter
 import app.graphql.Account
 import app.graphql.GiftBox1
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableAnyAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
 /**
  * Apollo adapter that reads and writes an Account object, with every field nullable.
@@ -34,31 +39,22 @@ object UserAdapter: Adapter<Account> {
             // selectName returns -1 for an unknown key or at the end of the object, and -1 lands
             // in the break branch.
             when(reader.selectName(RESPONSE_KEYS)) {
-                0 -> _id = Adapters.NullableStringAdapter.fromJson(reader,
+                0 -> _id = NullableStringAdapter.fromJson(reader,
                     customScalarAdapters)
-                1 -> _userName = Adapters.NullableStringAdapter.fromJson(reader,
+                1 -> _userName = NullableStringAdapter.fromJson(reader,
                     customScalarAdapters)
-                2 -> _email = Adapters.NullableStringAdapter.fromJson(reader,
+                2 -> _email = NullableStringAdapter.fromJson(reader,
                     customScalarAdapters)
-                3 -> _profileImage = Adapters.NullableStringAdapter.fromJson(reader,
+                3 -> _profileImage = NullableStringAdapter.fromJson(reader,
                     customScalarAdapters)
-                4 -> _wallet = Adapters.NullableStringAdapter.fromJson(reader,
+                4 -> _wallet = NullableStringAdapter.fromJson(reader,
                     customScalarAdapters)
-                5 -> _createdAt = Adapters.NullableAnyAdapter.fromJson(reader,
+                5 -> _createdAt = NullableAnyAdapter.fromJson(reader,
                     customScalarAdapters)
-                6 -> _point = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
+                6 -> _point = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 // The list and each of its entries may both be null. Each entry is decoded as a
                 // GiftBox1 by AppSessionAdapter.
-                7 -> _giftBoxes = Adapters._nullable(
-                    Adapters._list(
-                        Adapters._nullable(
-                            Adapters._obj(
-                                AppSessionAdapter,
-                                false
-                            )
-                        )
-                    )
-                ).fromJson(reader, customScalarAdapters)
+                7 -> _giftBoxes = AppSessionAdapter.obj(false).nullable().list().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -74,30 +70,21 @@ object UserAdapter: Adapter<Account> {
         // Every key is always written, including when its value is null, so output carries all
         // eight fields.
         writer.name("id")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.id)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("userName")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.userName)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.userName)
         writer.name("email")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.email)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.email)
         writer.name("profileImage")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.profileImage)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.profileImage)
         writer.name("wallet")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.wallet)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.wallet)
         writer.name("createdAt")
-        Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.createdAt)
+        NullableAnyAdapter.toJson(writer, customScalarAdapters, value.createdAt)
         writer.name("point")
-        Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.point)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.point)
         writer.name("giftBoxes")
         // The wrapping here must mirror the read side so a written value reads back unchanged.
-        Adapters._nullable(
-            Adapters._list(
-                Adapters._nullable(
-                    Adapters._obj(
-                        AppSessionAdapter,
-                        false
-                    )
-                )
-            )
-        ).toJson(writer, customScalarAdapters, value.giftBoxes)
+        AppSessionAdapter.obj(false).nullable().list().nullable().toJson(writer, customScalarAdapters, value.giftBoxes)
     }
 }

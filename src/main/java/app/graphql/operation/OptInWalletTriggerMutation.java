@@ -2,8 +2,23 @@ package app.graphql.operation;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledSelection;
+import com.apollographql.apollo3.api.CompiledListType;
 import com.apollographql.apollo3.api.CompiledVariable;
+import com.apollographql.apollo3.api.Adapter;
+import com.apollographql.apollo3.api.CustomScalarAdapters;
+import com.apollographql.apollo3.api.Mutation;
+import com.apollographql.apollo3.api.NullableAdapter;
+import com.apollographql.apollo3.api.ObjectAdapter;
+import com.apollographql.apollo3.api.Optional;
+import com.apollographql.apollo3.api.PresentAdapter;
+import com.apollographql.apollo3.api.json.JsonWriter;
+
+import app.ads.adapter.OptInWalletTriggerAdapter;
+import app.ads.input.MutationType;
+import app.ads.input.OptInWalletTriggerInput;
+import app.graphql.OptInWalletData;
+import graphql.adapters.CodeInputAdapter;
 
 import app.ads.input.AccountType;
 import app.ads.input.AllTypeType;
@@ -15,16 +30,67 @@ import app.ads.input.ProfileStateType;
 import app.ads.input.ProfileType;
 import app.ads.input.StringScalar;
 
+import java.io.IOException;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
 /**
- * This returns the same AllType selection as InitializeAppQuery, field for field. If either
- * changes, the other has to be changed to match, or the two responses will differ in shape.
+ * The OptInWalletTrigger mutation. Its selection returns the same AllType selection as
+ * InitializeAppQuery, field for field. If either changes, the other has to be changed to match,
+ * or the two responses will differ in shape.
  */
-public abstract class OptInWalletTriggerMutation {
-    public static final List optInWalletTriggerFields;
+public class OptInWalletTriggerMutation implements Mutation<OptInWalletData> {
+    public static final List<CompiledSelection> optInWalletTriggerFields;
+
+    public static final String OPERATION_ID = "b5ef988f07bcd7ed583d874a32482bcdc260ea5011ecdb527ea116f70f6a7c41";
+
+    public static final String OPERATION_DOCUMENT = "mutation OptInWalletTrigger($input: OptInWalletTriggerInput) { optInWalletTrigger(input: $input) { profile { appToken appTokenExpire state { auth invalidated giftBoxes { id openedAt createdAt point appId auid accountId canOpenTimestamp } } connected createdAt } account { id userName email profileImage wallet createdAt point giftBoxes { id openedAt createdAt point appId auid accountId canOpenTimestamp } } } }";
+
+    public static final String OPERATION_NAME = "OptInWalletTrigger";
+
+    private final Optional<OptInWalletTriggerInput> input;
+
+    public OptInWalletTriggerMutation(Optional<OptInWalletTriggerInput> input) {
+        this.input = input;
+    }
+
+    @Override
+    public String id() {
+        return OPERATION_ID;
+    }
+
+    @Override
+    public String document() {
+        return OPERATION_DOCUMENT;
+    }
+
+    @Override
+    public String name() {
+        return OPERATION_NAME;
+    }
+
+    /**
+     * Like InitializeAppMutation: an absent input writes no "input" key, a present null writes null.
+     */
+    @Override
+    public void serializeVariables(JsonWriter writer, CustomScalarAdapters customScalarAdapters) throws IOException {
+        if (input instanceof Optional.Present) {
+            writer.name("input");
+            new PresentAdapter<>(new NullableAdapter<>(new ObjectAdapter<>(CodeInputAdapter.INSTANCE, false)))
+                    .toJson(writer, customScalarAdapters, (Optional.Present<OptInWalletTriggerInput>) input);
+        }
+    }
+
+    @Override
+    public Adapter<OptInWalletData> adapter() {
+        return new ObjectAdapter<>(OptInWalletTriggerAdapter.INSTANCE, false);
+    }
+
+    @Override
+    public CompiledField rootField() {
+        return new CompiledField.Builder("data", MutationType.mutationType).selections(optInWalletTriggerFields).build();
+    }
 
     static {
         // The array size must equal the number of entries filled below. An unfilled slot would
@@ -46,7 +112,7 @@ public abstract class OptInWalletTriggerMutation {
 
         List profileStateFields = CollectionsKt.listOf(new CompiledField[]{FieldFactory.createField("auth", StringScalar.stringScalar),
                 new CompiledField.Builder("invalidated", BooleanScalar.booleanScalar).build(),
-                new CompiledField.Builder("giftBoxes", CompiledGraphQL._list(GiftBoxType.giftBoxType)).selections(giftBoxFields).build()
+                new CompiledField.Builder("giftBoxes", new CompiledListType(GiftBoxType.giftBoxType)).selections(giftBoxFields).build()
         });
 
         List profileFields = CollectionsKt.listOf(new CompiledField[]{FieldFactory.createField("appToken", StringScalar.stringScalar),
@@ -77,7 +143,7 @@ public abstract class OptInWalletTriggerMutation {
                         FieldFactory.createField("wallet", StringScalar.stringScalar),
                         FieldFactory.createField("createdAt", LongScalar.longScalar),
                         FieldFactory.createField("point", IntScalar.intScalar),
-                        new CompiledField.Builder("giftBoxes", CompiledGraphQL._list(GiftBoxType.giftBoxType)).selections(accountGiftBoxFields).build()
+                        new CompiledField.Builder("giftBoxes", new CompiledListType(GiftBoxType.giftBoxType)).selections(accountGiftBoxFields).build()
                 })).build()
         });
 

@@ -2,7 +2,8 @@ package app.graphql.operation;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledSelection;
+import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledVariable;
 
 import app.ads.input.BooleanScalar;
@@ -18,12 +19,12 @@ import kotlin.collections.CollectionsKt;
  * Holds the compiled selection tree for the getRemoteConfig operation.
  */
 public abstract class RemoteConfigQuery {
-    public static final List remoteConfigFields;
+    public static final List<CompiledSelection> remoteConfigFields;
 
     static {
         // Each selection must match a field of the RemoteConfig type by name; the three wrapped in
-        // _notNull must always be present, while resAt may come back null. The single "input"
+        // CompiledNotNullType must always be present, while resAt may come back null. The single "input"
         // argument is bound to the operation variable of the same name.
-        remoteConfigFields = CollectionsKt.listOf(new CompiledField.Builder("getRemoteConfig", RemoteConfigType.remoteConfigType).arguments(CollectionsKt.listOf(new CompiledArgument.Builder("input", new CompiledVariable("input")).build())).selections(CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("displayTag", CompiledGraphQL._notNull(StringScalar.stringScalar)).build(), new CompiledField.Builder("displayTagMacro", CompiledGraphQL._notNull(StringScalar.stringScalar)).build(), new CompiledField.Builder("active", CompiledGraphQL._notNull(BooleanScalar.booleanScalar)).build(), new CompiledField.Builder("resAt", LongScalar.longScalar).build()})).build());
+        remoteConfigFields = CollectionsKt.listOf(new CompiledField.Builder("getRemoteConfig", RemoteConfigType.remoteConfigType).arguments(CollectionsKt.listOf(new CompiledArgument.Builder("input", new CompiledVariable("input")).build())).selections(CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("displayTag", new CompiledNotNullType(StringScalar.stringScalar)).build(), new CompiledField.Builder("displayTagMacro", new CompiledNotNullType(StringScalar.stringScalar)).build(), new CompiledField.Builder("active", new CompiledNotNullType(BooleanScalar.booleanScalar)).build(), new CompiledField.Builder("resAt", LongScalar.longScalar).build()})).build());
     }
 }

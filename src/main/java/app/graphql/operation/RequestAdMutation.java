@@ -2,7 +2,8 @@ package app.graphql.operation;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledSelection;
+import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledVariable;
 
 import app.ads.input.AdResponseType;
@@ -18,13 +19,13 @@ import kotlin.collections.CollectionsKt;
  * This holds the compiled selection tree for the requestAd operation.
  */
 public abstract class RequestAdMutation {
-    public static final List requestAdFields;
+    public static final List<CompiledSelection> requestAdFields;
 
     static {
         // id is the only non-null field here. Every other ad attribute may be absent from a
         // response.
         List adFields = CollectionsKt.listOf(new CompiledField[]{
-                new CompiledField.Builder("id", CompiledGraphQL._notNull(IdScalar.idScalar)).build(),
+                new CompiledField.Builder("id", new CompiledNotNullType(IdScalar.idScalar)).build(),
                 new CompiledField.Builder("creative", StringScalar.stringScalar).build(),
                 new CompiledField.Builder("action", IntScalar.intScalar).build(),
                 FieldFactory.createField("format", IntScalar.intScalar),

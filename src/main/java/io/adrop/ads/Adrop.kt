@@ -40,8 +40,8 @@ object Adrop {
         // enabled is recomputed on every call, so a later call with different target countries can
         // turn setup off again.
         Adrop2.getInstance().let { instance ->
-            instance.enabled = Adrop2.isCountryAllowed(
-                countryIsoCodes = targetCountries
+            instance.enabled = Adrop2.deactivatedLog(
+                countries = targetCountries
             )
 
             // Setup only runs when the target countries allow it
@@ -50,14 +50,14 @@ object Adrop {
 
                 val repository = instance.adRepository
                 Adrop2.getInstance().let { core ->
-                    core.memoryCache.accept(
-                        ApplyConfigLambda(core, repository, null)
+                    core.memoryCache.launch(
+                        ApplyConfigLambda(core, repository)
                     )
                 }
                 val loadRepository = instance.adRepository
                 Adrop2.getInstance().let { core ->
-                    core.memoryCache.accept(
-                        LoadConfigLambda(core, loadRepository, null, null)
+                    core.memoryCache.launch(
+                        LoadConfigLambda(core, loadRepository, null)
                     )
                 }
                 // Keeps the first tracker across repeated initialize calls instead of creating

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import ads.core.Adrop2
-import ad.util.ImageLoader2
+import ad.util.ImageLoader
 import io.adrop.ads.R
 import java.text.DecimalFormat
 import java.util.Timer
@@ -139,7 +139,7 @@ class AdropAccessPoint(context: Context, attrs: AttributeSet?) : LinearLayout(co
         myProfitView = findViewById(R.id.adrop_my_profit)
         profitTitleView = findViewById(R.id.adrop_profit_title)
 
-        ImageLoader2.load(
+        ImageLoader.load(
                 view = logoView,
                 imageUrl =
                         "https://storage.vendor.example/public/logo.png",
@@ -156,15 +156,15 @@ class AdropAccessPoint(context: Context, attrs: AttributeSet?) : LinearLayout(co
         // shows zero profit and no gifts.
         val profile = Adrop2.getInstance().adRepository.adLoader
                 ?: Profile(
-                    profileImage = "",
-                    seProfitsSinceLast = 0L,
+                    appToken = "",
+                    appTokenExpire = 0L,
                     state = ProfileState(
-                        profileImageToApply = "",
-                        isAnimationEnabled = false,
+                        auth = "",
+                        invalidated = false,
                         gifts = arrayListOf()
                     ),
-                    profileReward = null,
-                    seProfitsClaimed = 0L
+                    connected = null,
+                    createdAt = 0L
                 )
         val account =
                 Adrop2.getInstance().adRepository.adState
@@ -192,7 +192,7 @@ class AdropAccessPoint(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         // Any openable gift switches both texts and the profile image to the gift display;
-        // otherwise sePointFactor is shown, e.g. 12345 as "12,345".
+        // otherwise the account point is shown, e.g. 12345 as "12,345".
         val title =
                 if (giftCount > 0)
                         R.string.adrop_access_point_my_gift_boxes
@@ -210,7 +210,7 @@ class AdropAccessPoint(context: Context, attrs: AttributeSet?) : LinearLayout(co
             myProfitView.text =
                     String.format(
                             resources.getString(R.string.adrop_access_point_my_data_profit_format),
-                            DecimalFormat("#,###").format(account.sePointFactor)
+                            DecimalFormat("#,###").format(account.point)
                     )
         }
         // Each refresh registers another global layout listener; none is removed here.
@@ -219,7 +219,7 @@ class AdropAccessPoint(context: Context, attrs: AttributeSet?) : LinearLayout(co
                         this
                 )
         )
-        ImageLoader2.load(
+        ImageLoader.load(
             view = profileView,
             imageUrl = (if (giftCount > 0) "https://storage.vendor.example/public/gift_box.png" else account.profileImage),
             isFitCenter = false,

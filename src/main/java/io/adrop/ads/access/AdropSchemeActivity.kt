@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import core.Adrop
+import ads.core.Adrop2
 import ads.ui.SchemeCheckLambda
 import ad.core.ApplyConfigLambda
 import ad.core.LoadConfigLambda
@@ -76,22 +76,22 @@ class AdropSchemeActivity : AppCompatActivity() {
             // Reading uid is used as a probe. If it throws, the SDK is set up here before the
             // intent is handled. The final read of uid inside the catch is not guarded, so a
             // second failure still propagates out of handleIntent.
-            Adrop.adrop.adRepository.uid
+            Adrop2.getInstance().adRepository.uid
         } catch (e: Exception) {
-            val adrop = Adrop.adrop
+            val adrop = Adrop2.getInstance()
             // The target list is empty, so enabled depends only on what isCountryAllowed returns
             // for no targets.
             val targets = arrayOf<String>()
-            adrop.enabled = Adrop.isCountryAllowed(targets)
+            adrop.enabled = Adrop2.deactivatedLog(targets)
             if (adrop.enabled) {
-                adrop.context = application
+                adrop.application = application
                 val config = adrop.adRepository
                 // ApplyConfigLambda and LoadConfigLambda are both queued on memoryCache. This
                 // method does not wait for either one to finish before going on to read the
                 // intent.
-                adrop.memoryCache.launch(ApplyConfigLambda(adrop, config, null))
+                adrop.memoryCache.launch(ApplyConfigLambda(adrop, config))
                 val config2 = adrop.adRepository
-                adrop.memoryCache.launch(LoadConfigLambda(adrop, config2, null, null))
+                adrop.memoryCache.launch(LoadConfigLambda(adrop, config2, null))
                 // The tracker is created only once. Repeated intents keep the existing one.
                 if (adrop.tracker == null) adrop.tracker = ScreenTracker(application)
             }
@@ -133,12 +133,12 @@ class AdropSchemeActivity : AppCompatActivity() {
             when (data.getQueryParameter("status")) {
                 "optin" -> {
                     // Show loading and check status
-                    val adrop = Adrop.adrop
+                    val adrop = Adrop2.getInstance()
                     showLoading()
                     val config = adrop.adRepository
                     // SchemeCheckLambda gets this activity so that it can later call showSuccess
                     // or showFailure.
-                    adrop.memoryCache.launch(LoadConfigLambda(adrop, config, SchemeCheckLambda(adrop, this@AdropSchemeActivity), null))
+                    adrop.memoryCache.launch(LoadConfigLambda(adrop, config, SchemeCheckLambda(adrop, this@AdropSchemeActivity)))
                 }
                 else -> {
                     closeActivity()
@@ -179,10 +179,10 @@ class AdropSchemeActivity : AppCompatActivity() {
      * showFailure will be called again.
      */
     private fun onRetryClick(view: View) {
-        val adrop = Adrop.adrop
+        val adrop = Adrop2.getInstance()
         showLoading()
         val config = adrop.adRepository
-        adrop.memoryCache.launch(LoadConfigLambda(adrop, config, SchemeCheckLambda(adrop, this@AdropSchemeActivity), null))
+        adrop.memoryCache.launch(LoadConfigLambda(adrop, config, SchemeCheckLambda(adrop, this@AdropSchemeActivity)))
     }
 
     /**
@@ -190,7 +190,7 @@ class AdropSchemeActivity : AppCompatActivity() {
      * background config callbacks.
      */
     fun showLoading() {
-        Adrop.adrop.mainExecutor.execute {
+        Adrop2.getInstance().mainExecutor.execute {
             // Hide buttons
             retryBtn.visibility = View.GONE
             closeBtn.visibility = View.GONE
@@ -218,7 +218,7 @@ class AdropSchemeActivity : AppCompatActivity() {
     }
 
     fun showSuccess() {
-        Adrop.adrop.mainExecutor.execute {
+        Adrop2.getInstance().mainExecutor.execute {
             progress.visibility = View.GONE
             icon.visibility = View.VISIBLE
             desc.visibility = View.VISIBLE
@@ -264,7 +264,7 @@ class AdropSchemeActivity : AppCompatActivity() {
     }
 
     fun showFailure() {
-        Adrop.adrop.mainExecutor.execute {
+        Adrop2.getInstance().mainExecutor.execute {
             progress.visibility = View.GONE
             desc.visibility = View.VISIBLE
             icon.visibility = View.VISIBLE

@@ -74,10 +74,10 @@ class AdropWalletActivity : AppCompatActivity() {
         webView.addJavascriptInterface(this, "Android")
 
         val adrop = Adrop2.getInstance()
-        val adConfig = adrop.getAdConfig()
+        val adConfig = adrop.adRepository
         val onLoaded = WalletLoadLambda(this, adrop)
         val runner = Adrop2.getInstance()
-        runner.getTaskRunner().run(LoadConfigLambda(runner, adConfig, onLoaded, null))
+        runner.memoryCache.launch(LoadConfigLambda(runner, adConfig, onLoaded))
     }
 
     /**
@@ -85,7 +85,7 @@ class AdropWalletActivity : AppCompatActivity() {
      * executor.
      */
     fun setUpWebViewAsync() {
-        Adrop2.getInstance().getMainExecutor().execute {
+        Adrop2.getInstance().mainExecutor.execute {
             progressBar.visibility = View.GONE
             webView.visibility = View.VISIBLE
         }
@@ -122,12 +122,12 @@ class AdropWalletActivity : AppCompatActivity() {
                 activity.startActivity(intent)
             } catch (e: URISyntaxException) {
                 val message = "URISyntaxException " + e
-                if (!Adrop.isProduction()) {
+                if (!Adrop.isProduction) {
                     Log.e("Adrop::AdropWalletActivity", message)
                 }
             } catch (e: ActivityNotFoundException) {
                 val message = "ActivityNotFoundException $url"
-                if (!Adrop.isProduction()) {
+                if (!Adrop.isProduction) {
                     Log.e("Adrop::AdropWalletActivity", message)
                 }
             }

@@ -1,7 +1,7 @@
 package io.adrop.ads.analytics
 
 import ads.core.Adrop2
-import tracking.RewardTracker
+import app.adrop.session.ScreenTracker
 
 @Deprecated("Warning: This class should not be used for accurate data")
 object AdropPageTracker {
@@ -25,7 +25,7 @@ object AdropPageTracker {
         }
 
         try {
-            val tracker: RewardTracker = Adrop2.getInstance().tracker ?: return
+            val tracker: ScreenTracker = Adrop2.getInstance().tracker ?: return
             // The stored key defaults to its own preference name when unset, so a caller passing
             // that literal also matches.
             if (key == tracker.prefs.preferences.getString("adrop_external_key", "adrop_external_key")) {

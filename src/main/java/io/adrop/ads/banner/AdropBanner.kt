@@ -11,13 +11,13 @@ import java.lang.ref.WeakReference
 import model.AdType
 import model.AdUnit
 import ad.util.ViewHolderState
-import banner.ui.AdropWebView
-import webview.BannerVisibilityListener
+import banner.ui.BannerWebView
+import banner.ui.VisibilityTracker
 
 class AdropBanner : FrameLayout {
 
     var listener: AdropBannerListener? = null
-    private lateinit var host: AdropWebView
+    internal lateinit var host: BannerWebView
     private lateinit var adUnit: AdUnit
 
     val unitId: String
@@ -42,7 +42,7 @@ class AdropBanner : FrameLayout {
         val registry = Adrop2.getInstance().viewRegistry
         // The visibility listener is detached before destroy so the holder no longer calls back
         // into this banner.
-        registry.views[host]?.listener = null
+        registry.views[host]?.callback = null
         host.destroy()
         removeAllViews()
     }
@@ -74,14 +74,14 @@ class AdropBanner : FrameLayout {
         setUnitId(unitId)
 
         // The web view holds the banner weakly so it does not keep the banner alive.
-        host = AdropWebView(context, attrs, WeakReference(this))
+        host = BannerWebView(context, attrs, WeakReference(this))
         val registry = Adrop2.getInstance().viewRegistry
-        val visibilityListener = BannerVisibilityListener(this)
+        val visibilityListener = VisibilityTracker(this)
         // One holder per web view, shared across registrations
         val holder = synchronized(registry.lock) {
-            registry.views.getOrPut(host) { ViewHolderState(WeakReference(host), registry.handler) }
+            registry.views.getOrPut(host) { ViewHolderState(WeakReference(host), registry.uiExecutor) }
         }
-        holder.listener = visibilityListener
+        holder.callback = visibilityListener
         addView(host, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 

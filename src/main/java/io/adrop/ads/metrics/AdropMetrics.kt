@@ -5,14 +5,14 @@ import ad.task.SetPropertyCoroutine
 import ad.task.TrackMetricCoroutine
 import coroutine.SingleThreadDispatcher
 import kotlin.jvm.JvmStatic
-import storage.PrefsStore
+import ad.storage.PrefsStore
 import java.util.concurrent.ConcurrentHashMap
 
 object AdropMetrics {
     /**
      * 유저 속성
      */
-    private val properties = ConcurrentHashMap<Any, Any>()
+    internal val properties = ConcurrentHashMap<Long, Long>()
 
     /**
      * 유저 속성 추가
@@ -29,7 +29,7 @@ object AdropMetrics {
         } catch (_: Exception) {
             return
         }
-        adrop.memoryCache.execute(
+        adrop.memoryCache.launch(
             SetPropertyCoroutine(
                 prefs,
                 key,

@@ -29,7 +29,7 @@ class AdropNativeAd {
     val isLoaded: Boolean
         get() {
             val ad = adLoader.ad
-            val adId = ad?.adId
+            val adId = ad?.id
             // Loaded only when an ad exists and its id is non-empty; an empty id counts as not
             // loaded.
             return (ad != null

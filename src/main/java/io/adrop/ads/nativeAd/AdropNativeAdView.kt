@@ -1,7 +1,7 @@
 package io.adrop.ads.nativeAd
 
 import ad.log.AdLogger
-import ad.util.ImageLoader2
+import ad.util.ImageLoader
 import ad.util.UrlOpener
 import ad.util.ViewHolderState
 import ads.AdClickLambda
@@ -139,7 +139,7 @@ class AdropNativeAdView(
 
         // One registry entry per view, created under the registry lock so concurrent binds do not
         // create two holders.
-        val viewRegistry = Adrop2.getInstance().taskRunner.value
+        val viewRegistry = Adrop2.getInstance().viewRegistry
         val visibilityTracker = NativeAdVisibilityTracker(this, ad)
         val viewHolder = synchronized(viewRegistry.lock) {
             viewRegistry.views.getOrPut(this) {
@@ -147,13 +147,13 @@ class AdropNativeAdView(
             }
         }
         // Rebinding replaces the tracker, so only the latest ad is tracked for this view.
-        viewHolder.visibilityTracker = visibilityTracker
+        viewHolder.callback = visibilityTracker
     }
 
     private fun setIcon(nativeAd: AdropNativeAd) {
         val iconView = iconView
         if (iconView is ImageView) {
-            ImageLoader2.load(iconView, nativeAd.icon, false)
+            ImageLoader.load(iconView, nativeAd.icon, false)
         }
         // The touch handler returns true, consuming the event so the view's own click handling
         // does not also run.
@@ -216,9 +216,9 @@ class AdropNativeAdView(
      * 제거 (ui element 메모리 제거)
      */
     fun destroy() {
-        val viewRegistry = Adrop2.getInstance().taskRunner.value
+        val viewRegistry = Adrop2.getInstance().viewRegistry
         // Clearing the tracker stops visibility tracking, while the registry entry itself stays.
-        viewRegistry.views[this]?.visibilityTracker = null
+        viewRegistry.views[this]?.callback = null
         iconView = null
         headlineView = null
         bodyView = null
@@ -237,14 +237,14 @@ class AdropNativeAdView(
         if (motionEvent.action == MotionEvent.ACTION_UP && viewRect.contains(motionEvent.x.toInt(), motionEvent.y.toInt())) {
             val adLoader = nativeAd.adLoader
             val ad = adLoader.ad
-            val adId = ad?.adId
+            val adId = ad?.id
             // The click is reported only once per loaded ad, guarded by the loader's clicked flag;
             // later taps still open the link or call the listener.
             if (ad != null && adId !== null && !adLoader.clicked) {
                 val adrop = Adrop2.getInstance()
-                adrop.memoryCache.execute(AdClickLambda(adrop, adLoader, adId))
+                adrop.memoryCache.launch(AdClickLambda(adrop, adLoader, adId))
 
-                adLoader.track(AdEvent.AD_CLICK, null)
+                adLoader.dispatch(AdEvent.AD_CLICK, null)
             }
             // Without a caller listener the destination URL is opened; with one, the caller
             // handles navigation.

@@ -3,7 +3,7 @@ package io.adrop.ads.popupAd
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
-import core.AdropCore
+import ads.core.Adrop2
 import image.AdLoader
 import io.adrop.ads.Adrop
 import io.adrop.ads.model.AdropErrorCode
@@ -48,37 +48,37 @@ class AdropPopupAd(private val contextRef: WeakReference<Context>, val unitId: S
             return
         }
 
-        if (!AdropCore.getInstance().isTargetCountry) {
+        if (!Adrop2.getInstance().enabled) {
             popupAdImpl.fail(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_NOT_TARGET_COUNTRY)
             return
         }
 
         try {
-            AdropCore.getInstance().checkInitialized()
+            Adrop2.getInstance().checkInitialized()
         } catch (e: Exception) {
             popupAdImpl.fail(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_INITIALIZE)
             return
         }
 
-        val core = AdropCore.getInstance()
+        val core = Adrop2.getInstance()
         // The preload task is queued before the inactive-app check, so it runs even when the load
         // is then rejected as inactive.
-        core.taskRunner.execute(PopupAdPreloadTask(core, popupAdImpl, null))
+        core.memoryCache.launch(PopupAdPreloadTask(core, popupAdImpl))
 
         // In production only active apps may load, except for the public test unit
-        if (Adrop.isProduction() && !AdropCore.getInstance().settings.isActive &&
+        if (Adrop.isProduction && !Adrop2.getInstance().adRepository.active &&
             !popupAdImpl.unitId.contains("PUBLIC_TEST_UNIT_ID")
         ) {
             popupAdImpl.fail(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_AD_INACTIVE)
             return
         }
 
-        val loadCore = AdropCore.getInstance()
+        val loadCore = Adrop2.getInstance()
         // Set before queuing the load task so a second load() in between is rejected as
         // ERROR_CODE_AD_LOADING.
         popupAdImpl.isLoading = true
-        loadCore.taskRunner.execute(PopupAdLoadTask(loadCore, popupAdImpl, null))
-        loadCore.settings.sync()
+        loadCore.memoryCache.launch(PopupAdLoadTask(loadCore, popupAdImpl))
+        loadCore.adRepository.fetchConfigIfStale()
     }
 
     fun show(activity: Activity) {

@@ -42,7 +42,7 @@ import kotlin.math.min
  * with an "Adrop_popup_Ad_Action" value.
  */
 class AdropPopupAdActivity : AppCompatActivity() {
-    private lateinit var recyclerView: RecyclerView
+    internal lateinit var recyclerView: RecyclerView
     private lateinit var content: LinearLayout
     private lateinit var countView: ViewGroup
     private lateinit var snooze: SnoozeView
@@ -52,7 +52,7 @@ class AdropPopupAdActivity : AppCompatActivity() {
     private var snoozeTimer: Timer? = null
 
     private var creatives: ArrayList<AdCreative> = arrayListOf()
-    private var bottomPopup = true
+    internal var bottomPopup = true
     private var txId: String? = null
 
     /**
@@ -319,7 +319,7 @@ class AdropPopupAdActivity : AppCompatActivity() {
     /**
      * Returns -1 if the layout manager is not set yet, which scheduleScrollTo ignores.
      */
-    private fun getFirstVisiblePosition() = try {
+    internal fun getFirstVisiblePosition() = try {
         (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
     } catch (e: Exception) {
         -1

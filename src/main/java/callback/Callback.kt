@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * Told when the creative opens a link.
+ */
+interface Callback {
+    fun onClick()
+}

@@ -1,0 +1,62 @@
+package io.adrop.ads.interstitial
+
+import ad.view.InterstitialResultReceiver
+import ad.view.LoadAdAction
+import ad.view.TryTrackingAction
+import ads.core.Adrop2
+import android.app.Activity
+import android.content.Context
+import io.adrop.ads.Adrop
+import io.adrop.ads.model.AdropErrorCode
+import java.lang.ref.WeakReference
+import model.AdEvent
+import model.AdType
+import model.AdUnit
+
+/**
+ * Full-screen web ad of one unit; load() fetches it and show() opens it in
+ * [AdropInterstitialAdActivity]. The context is held weakly by the receiver.
+ */
+class AdropInterstitialAd(context: Context, val unitId: String) {
+    var interstitialAdListener: AdropInterstitialAdListener? = null
+
+    internal val adUnit = AdUnit(unitId, AdType.INTERSTITIAL)
+
+    private val receiver = InterstitialResultReceiver(WeakReference(context), unitId, WeakReference(this))
+
+    fun load() {
+        val core = Adrop2.getInstance()
+        if (!core.enabled) {
+            receiver.postEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_NOT_TARGET_COUNTRY)
+            return
+        }
+        try {
+            core.checkInitialized()
+        } catch (e: Exception) {
+            receiver.postEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_INITIALIZE)
+            return
+        }
+
+        core.memoryCache.launch(TryTrackingAction(core, receiver))
+
+        // Test units bypass the inactive check in production.
+        if (Adrop.isProduction && !core.adRepository.active && !unitId.contains("PUBLIC_TEST_UNIT_ID")) {
+            receiver.postEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_AD_INACTIVE)
+            return
+        }
+
+        core.memoryCache.launch(LoadAdAction(core, receiver))
+        core.adRepository.fetchConfigIfStale()
+    }
+
+    /**
+     * Opens the loaded ad; with nothing loaded the listener gets ERROR_CODE_AD_EMPTY.
+     */
+    fun show(activity: Activity) {
+        if (receiver.adData == null) {
+            receiver.postEvent(AdEvent.OPEN_INVALID, AdropErrorCode.ERROR_CODE_AD_EMPTY)
+            return
+        }
+        receiver.launchActivity(activity)
+    }
+}

@@ -1,0 +1,69 @@
+package io.adrop.ads
+
+import ad.storage.PrefsStore
+import ads.core.Adrop2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.StubAdServer
+
+/**
+ * Job `Adrop.initialize` against the stand-in ad server; a new process is simulated by dropping
+ * the Adrop2 singleton (the app's SharedPreferences stay).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdropInitializeTest {
+    @get:Rule val server = StubServerRule()
+
+    @Before fun freshProcess() {
+        Adrop2.instance = null
+    }
+
+    @Test fun initializeFetchesConfigAndProfileAndKeepsUid() {
+        val app = server.initialize()
+        val core = Adrop2.getInstance()
+        val config = core.adRepository
+        server.waitUntil { config.adState != null }
+
+        assertEquals(26, config.uid.length)
+        assertEquals("<%= data.markup %>", config.displayTagMacro)
+        assertEquals("<!DOCTYPE html><html><head><meta charset='utf-8'></head><body><%= data.markup %></body></html>", config.displayTag)
+        assertTrue(PrefsStore(app).lastConfigAt > 0)
+        assertEquals("stub-app-token", config.adLoader?.appToken)
+        assertEquals(100, config.adState?.point)
+        assertEquals("gift-1", config.adState?.giftBoxes?.single()?.id)
+
+        // A second call keeps the tracker it registered.
+        val tracker = core.tracker
+        Adrop.initialize(app, false)
+        assertSame(tracker, core.tracker)
+
+        // Next start: the stored uid is used again.
+        val uid = config.uid
+        Adrop2.instance = null
+        Adrop.initialize(app, false)
+        assertEquals(uid, Adrop2.getInstance().adRepository.uid)
+
+        // A start with another app key than the stored one makes a new uid.
+        PrefsStore(app).appKey = "another-app-key"
+        Adrop2.instance = null
+        Adrop.initialize(app, false)
+        assertNotEquals(uid, Adrop2.getInstance().adRepository.uid)
+    }
+
+    @Test fun countryOutsideTargetsFetchesNothing() {
+        Adrop.initialize(RuntimeEnvironment.getApplication(), false, arrayOf("ZZ"))
+        server.idleFor(300)
+
+        assertFalse(Adrop2.getInstance().enabled)
+        assertEquals(emptyList<String>(), StubAdServer.operations.toList())
+    }
+}
