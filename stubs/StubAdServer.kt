@@ -1,3 +1,5 @@
+@file:OptIn(com.apollographql.apollo3.annotations.ApolloInternal::class)
+
 package stubs
 
 import com.apollographql.apollo3.api.json.buildJsonString

@@ -30,7 +30,7 @@ class Adrop2 internal constructor(){
   val sessionStore: AdEventRepository by lazy { AdEventRepository() }
   val viewRegistry : ViewRegistry by lazy { ViewRegistry(mainExecutor) }
 
-  internal var tracker: ScreenTracker? = null
+  var tracker: ScreenTracker? = null
   var enabled = true
 
   /**

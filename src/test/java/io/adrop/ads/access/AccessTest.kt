@@ -121,4 +121,12 @@ class AccessTest {
         val other = Intent(Intent.ACTION_VIEW, Uri.parse("adrop://action?status=other"))
         assertTrue(Robolectric.buildActivity(AdropSchemeActivity::class.java, other).setup().get().isFinishing)
     }
+
+    @Test fun schemeBeforeInitializeSetsUpTheSdkItself() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("adrop://action?status=optin&code=C2"))
+        Robolectric.buildActivity(AdropSchemeActivity::class.java, intent).setup()
+        server.waitUntil { StubAdServer.operations.contains("OptInWalletTrigger") }
+        assertTrue(StubAdServer.operations.contains("GetRemoteConfig"))
+        assertTrue(Adrop2.getInstance().tracker != null)
+    }
 }
