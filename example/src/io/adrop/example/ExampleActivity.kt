@@ -13,6 +13,12 @@ import java.lang.reflect.Proxy
 
 /** Loads an ad of each format, prints every callback and shows each full-screen ad once received. */
 class ExampleActivity : Activity() {
+    // A host keeps its ads: the SDK holds them only weakly.
+    private lateinit var nativeAd: AdropNativeAd
+    private lateinit var popupAd: AdropPopupAd
+    private lateinit var interstitialAd: AdropInterstitialAd
+    private lateinit var rewardedAd: AdropRewardedAd
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.example_activity)
@@ -27,20 +33,20 @@ class ExampleActivity : Activity() {
             setBodyView(findViewById<TextView>(R.id.body))
             setMediaView(findViewById(R.id.media))
         }
-        AdropNativeAd(this, "TEST_UNIT_NATIVE").apply {
+        nativeAd = AdropNativeAd(this, "TEST_UNIT_NATIVE").apply {
             listener = printing { nativeAdView.setNativeAd(this) }
             load()
         }
 
-        AdropPopupAd(this, "TEST_UNIT_POPUP").apply {
+        popupAd = AdropPopupAd(this, "TEST_UNIT_POPUP").apply {
             popupAdListener = printing { show(this@ExampleActivity) }
             load()
         }
-        AdropInterstitialAd(this, "TEST_UNIT_INTERSTITIAL").apply {
+        interstitialAd = AdropInterstitialAd(this, "TEST_UNIT_INTERSTITIAL").apply {
             interstitialAdListener = printing { show(this@ExampleActivity) }
             load()
         }
-        AdropRewardedAd(this, "TEST_UNIT_REWARDED").apply {
+        rewardedAd = AdropRewardedAd(this, "TEST_UNIT_REWARDED").apply {
             rewardedAdListener = printing {
                 show(this@ExampleActivity) { type, amount -> println("reward: type $type, amount $amount") }
             }

@@ -1,5 +1,6 @@
 package io.adrop.example
 
+import android.app.Activity
 import android.os.Looper
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -25,14 +26,14 @@ class ExampleHost {
     @Test
     fun run() {
         val main = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 8000
+        val end = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 ?: shadowOf(main).nextStartedActivity
             if (started?.component != null) {
                 println("host: starting ${started.component?.shortClassName}")
-                Robolectric.buildActivity(Class.forName(started.component!!.className), started).setup()
+                Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup()
             }
             Thread.sleep(10)
         }

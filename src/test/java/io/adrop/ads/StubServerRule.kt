@@ -2,6 +2,7 @@ package io.adrop.ads
 
 import android.app.Application
 import android.os.Looper
+import ads.core.Adrop2
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -12,7 +13,11 @@ import stubs.StubAdServer
  * test, the address that src/test/assets/adrop_service.json gives the SDK.
  */
 class StubServerRule : ExternalResource() {
-    override fun before() = StubAdServer.start(18765)
+    override fun before() {
+        // The SDK is a process singleton bound to the Application; each test's Application is new.
+        Adrop2.instance = null
+        StubAdServer.start(18765)
+    }
 
     override fun after() = StubAdServer.stop()
 

@@ -4,6 +4,7 @@ import ads.core.Adrop2
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.ViewGroup.LayoutParams
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StubAdServer
+import java.time.Duration
 
 /**
  * Job `AdropBanner` load, show, impression and click against the stand-in ad server.
@@ -50,8 +52,11 @@ class AdropBannerTest {
         activity.setContentView(banner, LayoutParams(LayoutParams.MATCH_PARENT, 150))
         banner.load()
 
-        server.waitUntil { events.isNotEmpty() && keys("AD_IMPR") == 1 }
+        server.waitUntil { events.isNotEmpty() }
         assertEquals(listOf("received"), events)
+        run { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); val w = banner.getChildAt(0); val r = android.graphics.Rect(); println("DBG shown=${w.isShown} ${w.width}x${w.height} vis=${w.getGlobalVisibleRect(r)} $r attached=${w.isAttachedToWindow} keys=${server.received} holder=${Adrop2.getInstance().viewRegistry.views[w]?.callback} loaded=${(w as banner.ui.BannerWebView).loadedAd} unit=${w.unitId}") }
+        // Visibility is polled every 200 ms of (Robolectric) clock time.
+        server.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); keys("AD_IMPR") == 1 }
         assertEquals(1, keys("AD_TRY"))
         val webView = banner.getChildAt(0) as WebView
         val creative = StubAdServer.ads["TEST_UNIT_BANNER"].let { (it as Map<*, *>)["creative"] as String }
@@ -60,7 +65,8 @@ class AdropBannerTest {
             shadowOf(webView).lastLoadDataWithBaseURL.data
         )
         // The banner stays on screen: still one impression.
-        server.idleFor(600)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        server.idleFor(300)
         assertEquals(1, keys("AD_IMPR"))
 
         // The creative opens a link: click reported, link opened outside, a new ad requested.
