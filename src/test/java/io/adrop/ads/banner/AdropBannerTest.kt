@@ -20,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.RendererShadowWebView
 import stubs.StubAdServer
 import java.time.Duration
 
@@ -27,6 +29,7 @@ import java.time.Duration
  * Job `AdropBanner` load, show, impression and click against the stand-in ad server.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RendererShadowWebView::class])
 class AdropBannerTest {
     @get:Rule val server = StubServerRule()
 
@@ -54,11 +57,10 @@ class AdropBannerTest {
 
         server.waitUntil { events.isNotEmpty() }
         assertEquals(listOf("received"), events)
-        run { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); val w = banner.getChildAt(0); val r = android.graphics.Rect(); println("DBG shown=${w.isShown} ${w.width}x${w.height} vis=${w.getGlobalVisibleRect(r)} $r attached=${w.isAttachedToWindow} keys=${server.received} holder=${Adrop2.getInstance().viewRegistry.views[w]?.callback} loaded=${(w as banner.ui.BannerWebView).loadedAd} unit=${w.unitId}") }
+        val webView = banner.getChildAt(0) as WebView
         // Visibility is polled every 200 ms of (Robolectric) clock time.
         server.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); keys("AD_IMPR") == 1 }
         assertEquals(1, keys("AD_TRY"))
-        val webView = banner.getChildAt(0) as WebView
         val creative = StubAdServer.ads["TEST_UNIT_BANNER"].let { (it as Map<*, *>)["creative"] as String }
         assertEquals(
             "<!DOCTYPE html><html><head><meta charset='utf-8'></head><body>$creative</body></html>",
@@ -83,6 +85,25 @@ class AdropBannerTest {
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(url))
         server.idleFor(300)
         assertEquals(3, events.size)
+    }
+
+    @Test fun recreatedBannerTakesTheSavedAd() {
+        server.initialize()
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val first = AdropBanner(controller.get(), "TEST_UNIT_BANNER")
+        first.listener = listener
+        controller.get().setContentView(first)
+        first.load()
+        server.waitUntil { events.isNotEmpty() }
+
+        // A configuration change detaches the banner; its ad is taken by the new one.
+        controller.recreate()
+        val second = AdropBanner(controller.get(), "TEST_UNIT_BANNER")
+        second.listener = listener
+        second.load()
+        server.waitUntil { events.size == 2 }
+        assertEquals(listOf("received", "received"), events)
+        assertEquals(1, StubAdServer.operations.count { it == "RequestAd" })
     }
 
     @Test fun unitWithoutAdFailsWithNoFill() {
