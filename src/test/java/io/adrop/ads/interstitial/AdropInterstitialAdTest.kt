@@ -94,9 +94,10 @@ class AdropInterstitialAdTest {
     @Test fun noAdOrOtherFormatFailsToReceive() {
         server.initialize()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        interstitial(host, "NO_SUCH_UNIT").load()
+        // kept as a host keeps its ads: the SDK holds them weakly
+        val noAd = interstitial(host, "NO_SUCH_UNIT").apply { load() }
         server.waitUntil { events.isNotEmpty() }
-        interstitial(host, "TEST_UNIT_BANNER").load()
+        val otherFormat = interstitial(host, "TEST_UNIT_BANNER").apply { load() }
         server.waitUntil { events.size == 2 }
         assertEquals(List(2) { "failed ${AdropErrorCode.ERROR_CODE_AD_NO_FILL}" }, events)
     }

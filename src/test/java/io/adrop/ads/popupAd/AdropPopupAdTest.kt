@@ -130,7 +130,7 @@ class AdropPopupAdTest {
         controller.pause().stop().destroy()
         events.clear()
 
-        popupAd(host).load()
+        val later = popupAd(host).apply { load() }
         server.waitUntil { events.isNotEmpty() }
         assertEquals(listOf("failed ${AdropErrorCode.ERROR_CODE_AD_HIDE_FOR_TODAY}"), events)
     }
@@ -148,7 +148,7 @@ class AdropPopupAdTest {
         events.clear()
 
         // A unit without popup ads: no fill.
-        popupAd(host, "TEST_UNIT_BANNER").load()
+        val noPopup = popupAd(host, "TEST_UNIT_BANNER").apply { load() }
         server.waitUntil { events.isNotEmpty() }
         assertEquals(listOf("failed ${AdropErrorCode.ERROR_CODE_AD_NO_FILL}"), events)
     }

@@ -100,9 +100,10 @@ class AdropRewardedAdTest {
     @Test fun noAdOrOtherFormatFailsToReceive() {
         server.initialize()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        rewarded(host, "NO_SUCH_UNIT").load()
+        // kept as a host keeps its ads: the SDK holds them weakly
+        val noAd = rewarded(host, "NO_SUCH_UNIT").apply { load() }
         server.waitUntil { events.isNotEmpty() }
-        rewarded(host, "TEST_UNIT_INTERSTITIAL").load()
+        val otherFormat = rewarded(host, "TEST_UNIT_INTERSTITIAL").apply { load() }
         server.waitUntil { events.size == 2 }
         assertEquals(List(2) { "failed ${AdropErrorCode.ERROR_CODE_AD_NO_FILL}" }, events)
     }
