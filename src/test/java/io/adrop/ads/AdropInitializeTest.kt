@@ -57,6 +57,9 @@ class AdropInitializeTest {
         Adrop2.instance = null
         Adrop.initialize(app, false)
         assertNotEquals(uid, Adrop2.getInstance().adRepository.uid)
+
+        // Each of the four starts fetches config and profile (and none is left running after this test).
+        server.waitUntil { listOf("GetRemoteConfig", "InitializeApp").all { op -> StubAdServer.operations.count { it == op } == 4 } }
     }
 
     @Test fun countryOutsideTargetsFetchesNothing() {
