@@ -1,8 +1,7 @@
 package rewardedads
 
-import ads.mraid.MraidController
+import ad.view.DefaultMraidController
 import android.webkit.JavascriptInterface
-import android.webkit.WebViewClient
 import java.lang.ref.WeakReference
 
 /**
@@ -10,45 +9,16 @@ import java.lang.ref.WeakReference
  * calls Android.reward(type, amount) and Android.mute(muted).
  */
 internal class RewardedMraidController(
-    private val webViewRef: WeakReference<RewardedMraidView>
-) : MraidController {
-    private val host: RewardedMraidView?
-        get() = webViewRef.get()
-
-    init {
-        host?.addJavascriptInterface(this, "Android")
-    }
-
-    @JavascriptInterface
-    fun close() {
-        host?.apply {
-            val closeRequested = onCloseRequested ?: return@apply
-            closeRequested()
-        }
-        webViewRef.clear()
-    }
-
-    @JavascriptInterface
-    fun open(url: String) {
-        host?.apply {
-            val clickRequested = onClickRequested ?: return@apply
-            clickRequested(url)
-        }
-    }
+    private val viewRef: WeakReference<RewardedMraidView>
+) : DefaultMraidController(viewRef) {
 
     @JavascriptInterface
     fun reward(type: Int, amount: Int) {
-        host?.onRewardRequestedListener?.invoke(type, amount)
+        viewRef.get()?.onRewardRequestedListener?.invoke(type, amount)
     }
 
     @JavascriptInterface
     fun mute(muted: Boolean) {
-        host?.onMuteRequestedListener?.invoke(muted)
+        viewRef.get()?.onMuteRequestedListener?.invoke(muted)
     }
-
-    override fun attach() {}
-
-    override fun attachClient(client: WebViewClient) {}
-
-    override fun release() {}
 }

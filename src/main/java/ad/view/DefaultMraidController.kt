@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference
  * - JavaScript Interface 를 통해 광고 웹뷰와 브릿지 연결
  * - 광고 닫기 및 URL 열기 처리
  */
-internal class DefaultMraidController(
-    private val webViewRef: WeakReference<MraidWebView>
+internal open class DefaultMraidController(
+    private val webViewRef: WeakReference<out MraidWebView>
 ) : MraidController {
     private val host: MraidWebView?
         get() = webViewRef.get()

@@ -65,6 +65,8 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
             loadedAd = UnitCache.getAd(unitId)
             UnitCache.remove(unitId)
             sendEvent(AdEvent.VALID, null)
+            // The taken ad's creative is shown in this new view.
+            loadedAd?.creative?.let { loadTemplate(it) }
         } else {
             core.memoryCache.launch {
                 val dao = core.sessionStore.graphqlClient

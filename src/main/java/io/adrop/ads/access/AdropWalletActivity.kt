@@ -41,12 +41,15 @@ class AdropWalletActivity : AppCompatActivity() {
         when (path) {
             null -> {
                 // Runs on the JavaScript bridge thread, not the main thread.
-                webView.destroy()
-                finish()
-                overridePendingTransition(
-                    R.anim.adrop_wallet_slide_down,
-                    R.anim.adrop_wallet_slide_down
-                )
+                // WebView calls must run on the main thread, so the close is posted there.
+                Adrop2.getInstance().mainExecutor.execute {
+                    webView.destroy()
+                    finish()
+                    overridePendingTransition(
+                        R.anim.adrop_wallet_slide_down,
+                        R.anim.adrop_wallet_slide_down
+                    )
+                }
             }
         }
     }

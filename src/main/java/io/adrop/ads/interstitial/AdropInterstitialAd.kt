@@ -3,10 +3,10 @@ package io.adrop.ads.interstitial
 import ad.view.InterstitialResultReceiver
 import ad.view.LoadAdAction
 import ad.view.TryTrackingAction
+import ad.view.loadFullScreenAd
 import ads.core.Adrop2
 import android.app.Activity
 import android.content.Context
-import io.adrop.ads.Adrop
 import io.adrop.ads.model.AdropErrorCode
 import java.lang.ref.WeakReference
 import model.AdEvent
@@ -26,27 +26,7 @@ class AdropInterstitialAd(context: Context, val unitId: String) {
 
     fun load() {
         val core = Adrop2.getInstance()
-        if (!core.enabled) {
-            receiver.postEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_NOT_TARGET_COUNTRY)
-            return
-        }
-        try {
-            core.checkInitialized()
-        } catch (e: Exception) {
-            receiver.postEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_INITIALIZE)
-            return
-        }
-
-        core.memoryCache.launch(TryTrackingAction(core, receiver))
-
-        // Test units bypass the inactive check in production.
-        if (Adrop.isProduction && !core.adRepository.active && !unitId.contains("PUBLIC_TEST_UNIT_ID")) {
-            receiver.postEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_AD_INACTIVE)
-            return
-        }
-
-        core.memoryCache.launch(LoadAdAction(core, receiver))
-        core.adRepository.fetchConfigIfStale()
+        core.loadFullScreenAd(unitId, { receiver.postEvent(AdEvent.INVALID, it) }, TryTrackingAction(core, receiver), LoadAdAction(core, receiver))
     }
 
     /**

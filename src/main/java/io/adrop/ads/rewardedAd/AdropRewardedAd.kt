@@ -1,10 +1,10 @@
 package io.adrop.ads.rewardedAd
 
+import ad.view.loadFullScreenAd
 import ads.core.Adrop2
 import ads.web.AdLoader
 import android.app.Activity
 import android.content.Context
-import io.adrop.ads.Adrop
 import io.adrop.ads.model.AdropErrorCode
 import java.lang.ref.WeakReference
 import model.AdEvent
@@ -23,34 +23,14 @@ class AdropRewardedAd(context: Context, val unitId: String) {
 
     fun load() {
         val core = Adrop2.getInstance()
-        if (!core.enabled) {
-            receiver.postEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_NOT_TARGET_COUNTRY)
-            return
-        }
-        try {
-            core.checkInitialized()
-        } catch (e: Exception) {
-            receiver.postEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_INITIALIZE)
-            return
-        }
-
-        core.memoryCache.launch {
-            core.sessionStore.record(AdEvent.AD_TRY, "AD_TRY", unitId)
-        }
-
-        // Test units bypass the inactive check in production.
-        if (Adrop.isProduction && !core.adRepository.active && !unitId.contains("PUBLIC_TEST_UNIT_ID")) {
-            receiver.postEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_AD_INACTIVE)
-            return
-        }
-
-        core.memoryCache.launch {
+        val fail = { error: AdropErrorCode? -> receiver.postEvent(AdEvent.INVALID, error) }
+        core.loadFullScreenAd(unitId, fail, { core.sessionStore.record(AdEvent.AD_TRY, "AD_TRY", unitId) }) {
             val result = core.sessionStore.getAd(unitId)
             val ad = result.response?.data?.requestAd
             val error = result.error
             if (error != null || ad == null) {
-                receiver.postEvent(AdEvent.INVALID, error)
-                return@launch
+                fail(error)
+                return@loadFullScreenAd
             }
             // The web view is built on the main thread; the loader keeps it for the activity.
             core.mainExecutor.execute {
@@ -62,12 +42,11 @@ class AdropRewardedAd(context: Context, val unitId: String) {
                         receiver.postEvent(AdEvent.VALID, null)
                     } else {
                         receiver.adInfo = null
-                        receiver.postEvent(AdEvent.INVALID, loadError)
+                        fail(loadError)
                     }
                 }
             }
         }
-        core.adRepository.fetchConfigIfStale()
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -24,8 +25,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StubAdServer
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 
 class HostLauncherActivity : Activity()
+
+private const val HOST_LABEL = "Host App"
 
 /**
  * Jobs: AdropAccessPoint, AdropWalletActivity and AdropSchemeActivity against the stand-in.
@@ -81,16 +87,25 @@ class AccessTest {
         assertTrue(AdropWalletActivity.openExternalUrl(activity, "market://details?id=x"))
         assertEquals("market", shadowOf(activity).nextStartedActivity.data?.scheme)
 
+        // Back goes back in the page's history.
+        activity.webView.loadUrl("https://wallet.example/next")
+        activity.onBackPressed()
+        assertEquals(1, shadowOf(activity.webView).goBackInvocations)
+
         activity.route("home")
         assertFalse(activity.isFinishing)
-        activity.route(null)
-        assertTrue(activity.isFinishing)
+        Thread { activity.route(null) }.apply { start(); join() }   // the page calls it on the bridge thread
+        server.waitUntil { activity.isFinishing }
     }
 
     @Test fun schemeOptInShowsFailureThenSuccessOnRetryAndCloseReturnsToHost() {
         val app = RuntimeEnvironment.getApplication()
         val launcher = ComponentName(app, HostLauncherActivity::class.java)
-        shadowOf(app.packageManager).addActivityIfNotPresent(launcher)
+        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply {
+            packageName = app.packageName
+            name = launcher.className
+            nonLocalizedLabel = HOST_LABEL
+        })
         shadowOf(app.packageManager).addIntentFilterForActivity(
             launcher,
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
@@ -99,10 +114,15 @@ class AccessTest {
         val config = Adrop2.getInstance().adRepository
         server.waitUntil { config.adLoader != null }
 
-        // With the server down the opt-in fails and Retry is offered.
+        // While the server does not answer, loading names the host app; once it is down the
+        // opt-in fails and Retry is offered.
         StubAdServer.stop()
+        val silent = ServerSocket(18765, 50, InetAddress.getByName("127.0.0.1"))
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("adrop://action?status=optin&code=C1"))
         val activity = Robolectric.buildActivity(AdropSchemeActivity::class.java, intent).setup().get()
+        server.idleFor(300)
+        assertEquals("Connecting $HOST_LABEL to your wallet…", activity.findViewById<TextView>(R.id.adrop_scheme_title).text.toString())
+        silent.close()
         val retry = activity.findViewById<View>(R.id.adrop_scheme_retry_button)
         server.waitUntil { retry.visibility == View.VISIBLE }
         assertEquals("Connection failed", activity.findViewById<TextView>(R.id.adrop_scheme_title).text.toString())
@@ -117,9 +137,25 @@ class AccessTest {
         assertEquals(HostLauncherActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
 
-        // Another status closes at once.
-        val other = Intent(Intent.ACTION_VIEW, Uri.parse("adrop://action?status=other"))
-        assertTrue(Robolectric.buildActivity(AdropSchemeActivity::class.java, other).setup().get().isFinishing)
+        // Another status, or none, closes at once.
+        for (link in listOf("adrop://action?status=other", "adrop://action")) {
+            val other = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+            assertTrue(Robolectric.buildActivity(AdropSchemeActivity::class.java, other).setup().get().isFinishing)
+        }
+    }
+
+    @Test fun schemeSkipsTheTriggerWhenAlreadyConnected() {
+        val data = File.createTempFile("ads", ".json")
+        data.writeText(File("stubs/ads.json").readText().replace("\"connected\": null", "\"connected\": \"stub-wallet\""))
+        StubAdServer.stop()
+        StubAdServer.start(18765, data)
+        server.initialize()
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("adrop://action?status=optin&code=C3"))
+        val activity = Robolectric.buildActivity(AdropSchemeActivity::class.java, intent).setup().get()
+        server.waitUntil { activity.findViewById<View>(R.id.adrop_scheme_close_button).visibility == View.VISIBLE }
+        assertTrue(activity.findViewById<TextView>(R.id.adrop_scheme_title).text.endsWith("is connected to your wallet"))
+        assertFalse(StubAdServer.operations.contains("OptInWalletTrigger"))
+        data.delete()
     }
 
     @Test fun schemeBeforeInitializeSetsUpTheSdkItself() {

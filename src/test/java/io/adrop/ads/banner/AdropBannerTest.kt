@@ -8,10 +8,13 @@ import android.os.Looper
 import android.view.ViewGroup.LayoutParams
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import io.adrop.ads.Adrop
 import io.adrop.ads.R
 import io.adrop.ads.StubServerRule
 import io.adrop.ads.model.AdropErrorCode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,7 +51,7 @@ class AdropBannerTest {
 
     @Test fun loadShowImpressionAndClick() {
         server.initialize()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adrop_unit_id, "TEST_UNIT_BANNER").build()
         val banner = AdropBanner(activity, attrs)
         banner.listener = listener
@@ -61,6 +64,8 @@ class AdropBannerTest {
         // Visibility is polled every 200 ms of (Robolectric) clock time.
         server.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); keys("AD_IMPR") == 1 }
         assertEquals(1, keys("AD_TRY"))
+        // The unit is attached to the page it is shown on.
+        server.waitUntil { keys("PAGE_ATTACH") == 1 }
         val creative = StubAdServer.ads["TEST_UNIT_BANNER"].let { (it as Map<*, *>)["creative"] as String }
         assertEquals(
             "<!DOCTYPE html><html><head><meta charset='utf-8'></head><body>$creative</body></html>",
@@ -104,6 +109,9 @@ class AdropBannerTest {
         server.waitUntil { events.size == 2 }
         assertEquals(listOf("received", "received"), events)
         assertEquals(1, StubAdServer.operations.count { it == "RequestAd" })
+        // ...and shows its creative.
+        val creative = (StubAdServer.ads["TEST_UNIT_BANNER"] as Map<*, *>)["creative"] as String
+        assertTrue(shadowOf(second.getChildAt(0) as WebView).lastLoadDataWithBaseURL.data.contains(creative))
     }
 
     @Test fun unitWithoutAdFailsWithNoFill() {
@@ -129,6 +137,12 @@ class AdropBannerTest {
         server.idleFor(300)
         assertEquals("failed ${AdropErrorCode.ERROR_CODE_INITIALIZE}", events[1])
         assertEquals(emptyList<String>(), StubAdServer.operations.toList())
+
+        // A country the app does not target.
+        Adrop.initialize(app, false, arrayOf("ZZ"))
+        banner.load()
+        server.idleFor(300)
+        assertEquals("failed ${AdropErrorCode.ERROR_CODE_NOT_TARGET_COUNTRY}", events[2])
     }
 
     private fun request(url: Uri) = object : WebResourceRequest {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.net.Uri
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
 import io.adrop.ads.StubServerRule
 import io.adrop.ads.model.AdropErrorCode
 import org.junit.Assert.assertEquals
@@ -19,6 +20,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.RendererShadowWebView
+
+/** Calls the page bridge (`Android.<name>(...)`) of the ad's web view as the creative's script would. */
+internal fun page(activity: Activity, name: String, vararg args: Any) {
+    val web = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+    val bridge = shadowOf(web).getJavascriptInterface("Android")
+    val types = args.map { if (it is Int) Int::class.javaPrimitiveType!! else it.javaClass }.toTypedArray()
+    bridge.javaClass.getMethod(name, *types).invoke(bridge, *args)
+}
 
 /**
  * Job `AdropInterstitialAd` load, show, click and close against the stand-in ad server.
@@ -48,16 +57,9 @@ class AdropInterstitialAdTest {
     private fun interstitial(host: Activity, unitId: String) =
         AdropInterstitialAd(host, unitId).apply { interstitialAdListener = listener }
 
-    /** Calls the page bridge (`Android.<name>(...)`) of the ad's web view as the creative's script would. */
-    private fun page(activity: Activity, name: String, vararg args: String) {
-        val web = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
-        val bridge = shadowOf(web).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod(name, *args.map { String::class.java }.toTypedArray()).invoke(bridge, *args)
-    }
-
     @Test fun loadShowClickAndClose() {
         server.initialize()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val ad = interstitial(host, "TEST_UNIT_INTERSTITIAL")
         ad.load()
         server.waitUntil { "received" in events }
@@ -72,6 +74,9 @@ class AdropInterstitialAdTest {
         server.waitUntil { keys("AD_IMPR") == 1 && "impression" in events }
         assertEquals(listOf("didPresent", "impression"), events)
         assertTrue(server.received.first { it.key == "AD_IMPR" }.value!!.contains("tx-interstitial-1"))
+        // The unit is attached to the host's page.
+        server.waitUntil { keys("PAGE_ATTACH") == 1 }
+        assertEquals("""{"TEST_UNIT_INTERSTITIAL":["FragmentActivity"]}""", server.received.first { it.key == "PAGE_ATTACH" }.value)
         events.clear()
 
         // The creative's Android.open(url) opens the URL each time but reports the click once.

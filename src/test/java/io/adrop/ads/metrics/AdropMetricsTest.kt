@@ -5,11 +5,13 @@ import ads.core.Adrop2
 import io.adrop.ads.StubServerRule
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.StubAdServer
 
 /**
  * Jobs `AdropMetrics.setProperty` and `AdropMetrics.logEvent` against the stand-in ad server.
@@ -42,6 +44,21 @@ class AdropMetricsTest {
         server.waitUntil { values("SET_PROPERTY").size == 2 }
         assertEquals("[\"age:21\"]", values("SET_PROPERTY")[1])
         server.waitUntil { PrefsStore(app)["age"] == "21" }
+    }
+
+    @Test fun setPropertyKeepsNothingWhenTheServerIsDown() {
+        val app = server.initialize()
+        StubAdServer.stop()
+
+        AdropMetrics.setProperty("age", "20")
+        server.idleFor(1000)
+        assertNull(PrefsStore(app)["age"])
+
+        // Once the server answers, the same value is sent and kept.
+        StubAdServer.start(18765)
+        AdropMetrics.setProperty("age", "20")
+        server.waitUntil { PrefsStore(app)["age"] == "20" }
+        assertEquals(listOf("[\"age:20\"]"), values("SET_PROPERTY"))
     }
 
     @Test fun logEventSendsParamsAsJsonAndDropsRepeatsWithinTwoSeconds() {

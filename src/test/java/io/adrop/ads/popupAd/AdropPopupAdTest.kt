@@ -6,12 +6,14 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.adrop.ads.R
 import io.adrop.ads.StubServerRule
 import io.adrop.ads.model.AdropErrorCode
 import java.time.Duration
+import model.AdType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,8 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import stubs.StubAdServer
 
 /**
  * Job `AdropPopupAd` load and show, click, close and hide for today against the stand-in ad server.
@@ -110,6 +114,8 @@ class AdropPopupAdTest {
         assertTrue(server.received.first { it.key == "AD_CLICK" }.value!!.contains("tx-popup-1"))
         assertEquals(Uri.parse("https://advertiser.example/popup1"), shadowOf(host).nextStartedActivity.data)
 
+        // Every 3 s the pager moves on to the next creative.
+        server.waitUntil { runAnimations(); popup.findViewById<TextView>(R.id.adrop_popup_ad_current).text == "2" }
         button(popup, R.string.adrop_popup_ad_close).performClick()
         runAnimations()
         server.idleFor(100)
@@ -133,6 +139,31 @@ class AdropPopupAdTest {
         val later = popupAd(host).apply { load() }
         server.waitUntil { events.isNotEmpty() }
         assertEquals(listOf("failed ${AdropErrorCode.ERROR_CODE_AD_HIDE_FOR_TODAY}"), events)
+    }
+
+    @Test fun singleBottomCreativeWithoutCounterAndNotInLandscape() {
+        server.initialize()
+        @Suppress("UNCHECKED_CAST")
+        val first = (StubAdServer.ads["TEST_UNIT_POPUP"] as List<Map<String, Any?>>).first()
+        StubAdServer.ads["TEST_UNIT_POPUP"] = first + ("format" to AdType.POPUP_BOTTOM.ordinal)
+        RuntimeEnvironment.setQualifiers("+land")
+        val landscape = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val ad = popupAd(landscape).apply { load() }
+        server.waitUntil { "received" in events }
+        ad.show(landscape)
+        server.idleFor(100)
+        assertEquals("showFailed ${AdropErrorCode.ERROR_CODE_LANDSCAPE_UNSUPPORTED}", events.last())
+
+        RuntimeEnvironment.setQualifiers("+port")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ad.show(host)
+        val controller = Robolectric.buildActivity(AdropPopupAdActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        server.waitUntil { "impression" in events }
+        val popup = controller.get()
+        val content = popup.findViewById<View>(R.id.adrop_popup_ad_content_wrapper).layoutParams as RelativeLayout.LayoutParams
+        assertTrue(content.rules[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0)
+        assertEquals(View.GONE, popup.findViewById<View>(R.id.adrop_popup_ad_count).visibility)
+        controller.pause().stop().destroy()
     }
 
     @Test fun loadAndShowErrors() {

@@ -3,9 +3,8 @@ package io.adrop.ads.rewardedAd
 import ads.core.Adrop2
 import android.app.Activity
 import android.net.Uri
-import android.view.ViewGroup
-import android.webkit.WebView
 import io.adrop.ads.StubServerRule
+import io.adrop.ads.interstitial.page
 import io.adrop.ads.model.AdropErrorCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,14 +46,6 @@ class AdropRewardedAdTest {
 
     private fun rewarded(host: Activity, unitId: String) =
         AdropRewardedAd(host, unitId).apply { rewardedAdListener = listener }
-
-    /** Calls the page bridge (`Android.<name>(...)`) of the ad's web view as the creative's script would. */
-    private fun page(activity: Activity, name: String, vararg args: Any) {
-        val web = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
-        val bridge = shadowOf(web).getJavascriptInterface("Android")
-        val types = args.map { if (it is Int) Int::class.javaPrimitiveType!! else it.javaClass }.toTypedArray()
-        bridge.javaClass.getMethod(name, *types).invoke(bridge, *args)
-    }
 
     @Test fun loadShowRewardClickAndClose() {
         server.initialize()

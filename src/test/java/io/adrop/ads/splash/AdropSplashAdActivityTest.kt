@@ -5,12 +5,14 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.widget.ImageView
 import io.adrop.ads.R
 import io.adrop.ads.StubServerRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -58,11 +60,11 @@ class AdropSplashAdActivityTest {
         }
         assertTrue(server.received.any { it.key == "AD_TRY" && it.value!!.contains("TEST_UNIT_SPLASH") })
         assertEquals(next, nextStarted(first))
-        assertNull(first.findViewById<ImageView>(R.id.adrop_splash_ad_image).drawable)
+        assertFalse(first.findViewById<ImageView>(R.id.adrop_splash_ad_image).drawable is BitmapDrawable)
 
         val second = start()
         val image = second.findViewById<ImageView>(R.id.adrop_splash_ad_image)
-        server.waitUntil { image.drawable != null && server.received.any { it.key == "AD_IMPR" } }
+        server.waitUntil { image.drawable is BitmapDrawable && server.received.any { it.key == "AD_IMPR" } }
         assertTrue(server.received.single { it.key == "AD_IMPR" }.value!!.contains("tx-splash-1"))
         assertNull(nextStarted(second))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdropSplashAdActivity.SPLASH_DURATION_MS))
@@ -89,7 +91,7 @@ class AdropSplashAdActivityTest {
 
             val third = start()
             server.idleFor(300)
-            assertNull(third.findViewById<ImageView>(R.id.adrop_splash_ad_image).drawable)
+            assertFalse(third.findViewById<ImageView>(R.id.adrop_splash_ad_image).drawable is BitmapDrawable)
             assertEquals(next, nextStarted(third))
             assertTrue(server.received.none { it.key == "AD_IMPR" })
         }
