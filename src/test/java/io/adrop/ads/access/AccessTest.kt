@@ -88,7 +88,7 @@ class AccessTest {
         assertEquals("market", shadowOf(activity).nextStartedActivity.data?.scheme)
 
         // Back goes back in the page's history.
-        activity.webView.loadUrl("https://wallet.example/next")
+        shadowOf(activity.webView).setCanGoBack(true)
         activity.onBackPressed()
         assertEquals(1, shadowOf(activity.webView).goBackInvocations)
 
