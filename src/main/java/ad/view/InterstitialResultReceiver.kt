@@ -80,8 +80,8 @@ internal class InterstitialResultReceiver(val contextRef: WeakReference<Context>
                         // as an empty string.
                         contextRef.get()?.let { UrlOpener.openUrl(it, url ?: "") }
 
-                        // Click tracking and the click event are gated by clickHandled, which is
-                        // not set here.
+                        // Click tracking and the click event are gated by clickHandled, set here
+                        // until ClickTrackingAction stores the tracking result.
                         if (!clickHandled) {
                             val instance = Adrop2.getInstance()
                             instance.memoryCache.launch(ClickTrackingAction(instance, this, txId))

@@ -80,14 +80,13 @@ class AdropInterstitialAdTest {
         events.clear()
 
         // The creative's Android.open(url) opens the URL each time but reports the click once.
-        page(activity, "open", "https://advertiser.example/interstitial")
+        repeat(2) { page(activity, "open", "https://advertiser.example/interstitial") }
         server.waitUntil { keys("AD_CLICK") == 1 && "clicked" in events }
-        assertEquals(Uri.parse("https://advertiser.example/interstitial"), shadowOf(host).nextStartedActivity.data)
-        server.idleFor(200)
-        page(activity, "open", "https://advertiser.example/interstitial")
         server.idleFor(300)
-        assertEquals(Uri.parse("https://advertiser.example/interstitial"), shadowOf(host).nextStartedActivity.data)
         assertEquals(1, keys("AD_CLICK"))
+        repeat(2) {
+            assertEquals(Uri.parse("https://advertiser.example/interstitial"), shadowOf(host).nextStartedActivity.data)
+        }
 
         page(activity, "close")
         server.waitUntil { "didDismiss" in events }
