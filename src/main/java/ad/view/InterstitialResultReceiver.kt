@@ -83,6 +83,7 @@ internal class InterstitialResultReceiver(val contextRef: WeakReference<Context>
                         // Click tracking and the click event are gated by clickHandled, set here
                         // until ClickTrackingAction stores the tracking result.
                         if (!clickHandled) {
+                            clickHandled = true
                             val instance = Adrop2.getInstance()
                             instance.memoryCache.launch(ClickTrackingAction(instance, this, txId))
                             postEvent(AdEvent.AD_CLICK)

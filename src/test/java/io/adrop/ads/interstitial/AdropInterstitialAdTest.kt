@@ -1,6 +1,5 @@
 package io.adrop.ads.interstitial
 
-import ads.core.Adrop2
 import android.app.Activity
 import android.net.Uri
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import io.adrop.ads.model.AdropErrorCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,10 +44,6 @@ class AdropInterstitialAdTest {
         override fun onAdDidPresentFullScreen(ad: AdropInterstitialAd) { events += "didPresent" }
         override fun onAdDidDismissFullScreen(ad: AdropInterstitialAd) { events += "didDismiss" }
         override fun onAdFailedToShowFullScreen(ad: AdropInterstitialAd, errorCode: AdropErrorCode) { events += "showFailed $errorCode" }
-    }
-
-    @Before fun freshProcess() {
-        Adrop2.instance = null
     }
 
     private fun keys(key: String) = server.received.count { it.key == key }

@@ -1,6 +1,5 @@
 package io.adrop.ads.rewardedAd
 
-import ads.core.Adrop2
 import android.app.Activity
 import android.net.Uri
 import io.adrop.ads.StubServerRule
@@ -9,7 +8,6 @@ import io.adrop.ads.model.AdropErrorCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,10 +34,6 @@ class AdropRewardedAdTest {
         override fun onAdDidPresentFullScreen(ad: AdropRewardedAd) { events += "didPresent" }
         override fun onAdDidDismissFullScreen(ad: AdropRewardedAd) { events += "didDismiss" }
         override fun onAdFailedToShowFullScreen(ad: AdropRewardedAd, errorCode: AdropErrorCode) { events += "showFailed $errorCode" }
-    }
-
-    @Before fun freshProcess() {
-        Adrop2.instance = null
     }
 
     private fun keys(key: String) = server.received.count { it.key == key }
