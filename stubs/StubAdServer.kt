@@ -95,8 +95,12 @@ object StubAdServer {
                 "getRemoteConfig" to data["config"].let { it as Map<*, *> } + ("resAt" to System.currentTimeMillis())
             )
             "InitializeApp" -> mapOf("initializeApp" to mapOf("profile" to data["profile"], "account" to data["account"]))
+            // Only a code the data file lists connects the account.
             "OptInWalletTrigger" -> mapOf(
-                "optInWalletTrigger" to mapOf("profile" to data["profile"], "account" to data["account"])
+                "optInWalletTrigger" to mapOf(
+                    "profile" to data["profile"],
+                    "account" to data["account"].takeIf { (data["optInCodes"] as List<*>).contains(input["code"]) }
+                )
             )
             "Invoke" -> {
                 received.add(Event(input["key"].toString(), input["value"]?.toString()))

@@ -4,6 +4,7 @@ import app.graphql.AdInfo
 import io.adrop.ads.model.AdropErrorCode
 import model.AdEvent
 import model.AdType
+import ads.web.AdLoader
 import ads.web.AdWebViewClient
 
 class AdValidationCallback(private val profile: NativeAdLoader, private val account: AdInfo): (AdropErrorCode?) -> Unit {
@@ -25,6 +26,7 @@ class AdValidationCallback(private val profile: NativeAdLoader, private val acco
         } else {
             // Any failure clears stale ad info before reporting INVALID with the error.
             profile.ad = null
+            AdLoader.remove(account.id.orEmpty())
             profile.dispatch(AdEvent.INVALID, e)
         }
         return Unit

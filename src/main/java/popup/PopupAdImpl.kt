@@ -46,11 +46,11 @@ internal class PopupAdImpl(
     }
 
     /**
-     * Every creative of the popup is on its pager, so each one's impression is recorded.
+     * The popup opens on its first creative, whose impression is recorded.
      */
     private fun onImpression() {
         val core = Adrop2.getInstance()
-        creatives.forEach { creative ->
+        creatives.firstOrNull()?.let { creative ->
             core.memoryCache.launch { core.sessionStore.record(AdEvent.AD_IMPR, creative.txId, unitId) }
         }
         try {

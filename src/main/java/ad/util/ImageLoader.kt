@@ -54,14 +54,16 @@ object ImageLoader {
      */
     fun preload(context: Context, url: String, callback: () -> Unit) {
         val file = cachedFile(context, url)
+        // Written aside and then moved, so a reader never sees a partly written file.
+        val part = File(file.path + ".part")
         Adrop2.getInstance().memoryCache.launch {
             withContext(Dispatchers.IO) {
                 try {
                     file.parentFile?.mkdirs()
-                    URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+                    URL(url).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
+                    part.renameTo(file)
                 } catch (e: Exception) {
-                    // A partly written file would be shown as a broken image.
-                    file.delete()
+                    part.delete()
                     logger.log("cannot preload $url. $e")
                 }
             }

@@ -74,8 +74,11 @@ abstract class FullScreenAdActivity internal constructor(
             webView = view
             setContentView(view)
 
-            send(actionBase + 3)
-            send(actionBase)
+            // A recreated activity (rotation) shows the same ad: opened and shown are sent once.
+            if (savedInstanceState == null) {
+                send(actionBase + 3)
+                send(actionBase)
+            }
         } catch (e: Exception) {
             send(actionBase + 4)
             finish()

@@ -79,6 +79,7 @@ internal class LoadAdAction(
                 // before INVALID is posted.
                 if (isValidAd && null == error) {
                     interstitial.adData = ad
+                    interstitial.clickHandled = false
 
                     interstitial.postEvent(
                         event = AdEvent.VALID,
@@ -86,6 +87,7 @@ internal class LoadAdAction(
                     )
                 } else {
                     interstitial.adData = null
+                    AdLoader.remove(ad?.id.orEmpty())
 
                     interstitial.postEvent(
                         event = AdEvent.INVALID,

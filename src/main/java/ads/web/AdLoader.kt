@@ -21,11 +21,11 @@ object AdLoader {
      * null once the page has finished, or the error when it failed, once.
      */
     fun load(adId: String, webView: WebView, url: String?, callback: (AdropErrorCode?) -> Unit) {
-        loaders[adId] = webView
         if (url == null) {
             callback(AdropErrorCode.ERROR_CODE_AD_NO_FILL)
             return
         }
+        loaders[adId] = webView
         webView.webViewClient = object : WebViewClient() {
             private var done = false
 

@@ -21,8 +21,6 @@ class AdropEventParam private constructor(private val params: JSONObject) {
 
         fun putInt(key: String, value: Int) = apply { params.put(key, value) }
 
-        fun putFloat(key: String, value: Float) = apply { params.put(key, value.toDouble()) }
-
         fun putBoolean(key: String, value: Boolean) = apply { params.put(key, value) }
 
         fun build() = AdropEventParam(JSONObject(params.toString()))

@@ -42,6 +42,7 @@ class AdropRewardedAd(context: Context, val unitId: String) {
                         receiver.postEvent(AdEvent.VALID, null)
                     } else {
                         receiver.adInfo = null
+                        AdLoader.remove(ad.id.orEmpty())
                         fail(loadError)
                     }
                 }

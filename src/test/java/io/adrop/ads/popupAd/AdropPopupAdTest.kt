@@ -96,7 +96,7 @@ class AdropPopupAdTest {
         val intent = shadowOf(host).nextStartedActivity
         val controller = Robolectric.buildActivity(AdropPopupAdActivity::class.java, intent).setup()
         val popup = controller.get()
-        server.waitUntil { keys("AD_IMPR") == 2 && "impression" in events }
+        server.waitUntil { keys("AD_IMPR") == 1 && "impression" in events }
         assertEquals(listOf("willPresent", "didPresent", "impression"), events)
         // Both creatives are on the pager, with the page counter.
         val pager = popup.findViewById<RecyclerView>(R.id.adrop_popup_ads)
