@@ -16,6 +16,6 @@ internal class CreativeScrollListener(
         if (newState != RecyclerView.SCROLL_STATE_IDLE || creatives.isEmpty()) return
         val position = activity.getFirstVisiblePosition()
         if (position < 0) return
-        activity.findViewById<TextView>(R.id.adrop_popup_ad_current).text = (position % creatives.size + 1).toString()
+        activity.findViewById<TextView>(R.id.adrop_popup_ad_current)?.text = (position % creatives.size + 1).toString()
     }
 }
