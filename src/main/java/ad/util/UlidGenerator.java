@@ -54,7 +54,7 @@ public abstract class UlidGenerator {
         buffer[11] = CrockfordAlphabet.alphabet[(int)(((unsin_byte0 << 2) | (unsin_byte1 >>> 6))) & 0x1F];
         buffer[12] = CrockfordAlphabet.alphabet[(int)(unsin_byte1 >>> 1) & 0x1F];
         buffer[13] = CrockfordAlphabet.alphabet[(int)((unsin_byte1 << 4) | (unsin_byte2 >>> 4)) & 0x1F];
-        buffer[14] = CrockfordAlphabet.alphabet[(int)(((unsin_byte2 << 5) | (unsin_byte3 >>> 7))) & 0x1F];
+        buffer[14] = CrockfordAlphabet.alphabet[(int)(((unsin_byte2 << 1) | (unsin_byte3 >>> 7))) & 0x1F];
         buffer[15] = CrockfordAlphabet.alphabet[(int)(unsin_byte3 >>> 2) & 0x1F];
         buffer[16] = CrockfordAlphabet.alphabet[(int)(((unsin_byte3 << 3) | (unsin_byte4 >>> 5))) & 0x1F];
         // Byte4 ends a 40-bit block exactly, so its low 5 bits stand alone and byte5 begins a new
@@ -64,9 +64,9 @@ public abstract class UlidGenerator {
         buffer[19] = CrockfordAlphabet.alphabet[(int)(((unsin_byte5 << 2) | (unsin_byte6 >>> 6))) & 0x1F];
         buffer[20] = CrockfordAlphabet.alphabet[(int)(unsin_byte6 >>> 1) & 0x1F];
         buffer[21] = CrockfordAlphabet.alphabet[(int)(((unsin_byte6 << 4) | (unsin_byte7 >>> 4))) & 0x1F];
-        // This group takes byte7's low bit and byte8's top 4 bits; the group before it already
-        // used byte7's upper 7 bits.
-        buffer[22] = CrockfordAlphabet.alphabet[(int)(((unsin_byte7 << 5) | (unsin_byte8 >>> 7))) & 0x1F];
+        // This group takes byte7's low 4 bits and byte8's top bit; the group before it already
+        // used byte7's upper 4 bits.
+        buffer[22] = CrockfordAlphabet.alphabet[(int)(((unsin_byte7 << 1) | (unsin_byte8 >>> 7))) & 0x1F];
         buffer[23] = CrockfordAlphabet.alphabet[(int)(unsin_byte8 >>> 2) & 0x1F];
         buffer[24] = CrockfordAlphabet.alphabet[(int)((unsin_byte8 << 3) | (unsin_byte9 >>> 5)) & 0x1F];
         // The final group is byte9's low 5 bits, consuming all 80 bits with none left over.

@@ -127,7 +127,7 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
             var className = ""
 
             if (fm.fragments.size > 0) {
-                val fragment = fm.fragments[0]
+                val fragment = fm.fragments[fm.fragments.size - 1]
                 val name = fragment.javaClass.simpleName
                 className = name
             }
@@ -354,14 +354,15 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
     private fun registerBackStackListener(activity: FragmentActivity) {
         val fm = activity.supportFragmentManager
 
-        val className = activity.localClassName.substringAfterLast(".")
-        if (backStackListeners[className] == null) {
-            backStackListeners[className] = FragmentManager.OnBackStackChangedListener {
+        // Keyed per activity instance, since each listener reads its own activity's fragment manager.
+        val key = activity.localClassName.substringAfterLast(".") + "@" + System.identityHashCode(activity)
+        if (backStackListeners[key] == null) {
+            backStackListeners[key] = FragmentManager.OnBackStackChangedListener {
                 onBackStackChanged(fm, this)
             }
         }
 
-        backStackListeners[className]?.let {
+        backStackListeners[key]?.let {
             fm.removeOnBackStackChangedListener(it)
             fm.addOnBackStackChangedListener(it)
         }
@@ -514,7 +515,7 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
 
         // Runs on every destroy so a recreated activity of the same name gets fresh listeners.
         val className = activity.localClassName.substringAfterLast(".")
-        backStackListeners.remove(className)
+        backStackListeners.remove(className + "@" + System.identityHashCode(activity))
         attachListeners.remove(className)
     }
 

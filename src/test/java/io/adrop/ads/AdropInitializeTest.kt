@@ -1,6 +1,7 @@
 package io.adrop.ads
 
 import ad.storage.PrefsStore
+import ad.util.UlidGenerator
 import ads.core.Adrop2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,6 +61,13 @@ class AdropInitializeTest {
 
         // Each of the four starts fetches config and profile (and none is left running after this test).
         server.waitUntil { listOf("GetRemoteConfig", "InitializeApp").all { op -> StubAdServer.operations.count { it == op } == 4 } }
+    }
+
+    @Test fun uidCarriesEveryRandomBit() {
+        // Characters 14 and 22 each join the low 4 bits of one random byte with the top bit of the next.
+        val uids = List(64) { UlidGenerator.generateUlid() }
+        assertTrue(uids.map { it[14] }.toSet().size > 2)
+        assertTrue(uids.map { it[22] }.toSet().size > 2)
     }
 
     @Test fun countryOutsideTargetsFetchesNothing() {

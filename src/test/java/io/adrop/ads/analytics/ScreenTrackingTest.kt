@@ -17,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 class HostFragment : Fragment()
+class SecondFragment : Fragment()
+class ThirdFragment : Fragment()
 
 class HostActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,6 +62,21 @@ class ScreenTrackingTest {
 
         controller.pause().stop()
         assertEquals(mapOf("HostActivity" to 1, "HostFragment" to 1), reportedPages())
+    }
+
+    @Test fun poppedBackStackRecordsTheFragmentNowOnTop() {
+        server.initialize()
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().add(android.R.id.content, SecondFragment()).addToBackStack(null).commit()
+        fm.beginTransaction().add(android.R.id.content, ThirdFragment()).addToBackStack(null).commit()
+        fm.executePendingTransactions()
+
+        // A pop records the fragment now on top when this session has not seen it.
+        val pages = Adrop2.getInstance().tracker!!.pageTimestamps
+        pages.clear()
+        fm.popBackStackImmediate()
+        assertEquals(setOf("SecondFragment"), pages.keys)
     }
 
     @Test fun externalPagesReplaceActivityPages() {
