@@ -1,12 +1,12 @@
 package ads
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import model.AdEvent
 
 /**
  * Logs an ad click and keeps the returned result on the loader.
  */
-class AdClickLambda(private val repository: Adrop2, private val profile: NativeAdLoader, private val adUnitId: String) : suspend () -> Unit {
+class AdClickLambda(private val repository: AdropCore, private val profile: NativeAdLoader, private val adUnitId: String) : suspend () -> Unit {
     override suspend fun invoke() {
 
         // The click result replaces any earlier value held in clicked.

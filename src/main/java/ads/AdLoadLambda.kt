@@ -1,15 +1,15 @@
 package ads
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import app.graphql.AdQuery
 import model.AdEvent
 import ad.event.AdEventRepository
 import ads.web.AdLoader
 
 /**
- * Represents a lambda for loading ad using ad information and a [Adrop2] instance.
+ * Represents a lambda for loading ad using ad information and a [AdropCore] instance.
  */
-class AdLoadLambda(private val repository: Adrop2, private val profile: NativeAdLoader): suspend () -> Unit {
+class AdLoadLambda(private val repository: AdropCore, private val profile: NativeAdLoader): suspend () -> Unit {
 
     override suspend fun invoke() {
         val eventRepository = repository.sessionStore

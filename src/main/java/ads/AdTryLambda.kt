@@ -1,16 +1,16 @@
 package ads
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import model.AdEvent
 
 /**
  * Represents a "try event" for ad using lambda expression.
  *
- * @param repository [Adrop2] object used to log the event.
+ * @param repository [AdropCore] object used to log the event.
  * @param profile [NativeAdLoader] object associated with the event.
  *
  */
-class AdTryLambda(private val repository: Adrop2, private val profile: NativeAdLoader): suspend () -> Unit {
+class AdTryLambda(private val repository: AdropCore, private val profile: NativeAdLoader): suspend () -> Unit {
     /**
      * Logs the try event with the fixed unit label "AD_TRY" rather than a real unit id.
      */

@@ -1,7 +1,7 @@
 package ads;
 
 import app.graphql.AdInfo;
-import ads.core.Adrop2;
+import ads.core.AdropCore;
 import model.AdEvent;
 import callback.Callback;
 
@@ -23,10 +23,10 @@ public final class ClickTrackingCallback implements Callback {
         if (((adInfo = loader.getAd()) != null)
             && ((unitId = adInfo.getId()) != null)
             && !loader.getClicked()) {
-            Adrop2 core = Adrop2.getInstance();
-            // Tracking runs on the memory cache's executor, while the event is sent right away on
+            AdropCore core = AdropCore.getInstance();
+            // Tracking runs on the core's launcher, while the event is sent right away on
             // the calling thread.
-            core.getMemoryCache().launch(new AdClickLambda(core, loader, unitId));
+            core.getLauncher().launch(new AdClickLambda(core, loader, unitId));
             loader.dispatch(AdEvent.AD_CLICK, null);
         }
     }

@@ -1,7 +1,7 @@
 package ads
 
 import ad.util.FragmentNameResolver
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ads.web.AdLoader
 import ads.web.AdWebView
 import android.app.Application
@@ -37,7 +37,7 @@ class NativeAdLoader(context: Context, internal val nativeAd: AdropNativeAd) : A
     private val impressedIds = HashMap<String, Boolean>()
 
     fun load() {
-        val core = Adrop2.getInstance()
+        val core = AdropCore.getInstance()
         val unitId = getSession(this)
         if (unitId.isEmpty()) {
             dispatch(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_INVALID_UNIT)
@@ -60,8 +60,8 @@ class NativeAdLoader(context: Context, internal val nativeAd: AdropNativeAd) : A
         }
         loading = true
         clicked = false
-        core.memoryCache.launch(AdTryLambda(core, this))
-        core.memoryCache.launch(AdLoadLambda(core, this))
+        core.launcher.launch(AdTryLambda(core, this))
+        core.launcher.launch(AdLoadLambda(core, this))
     }
 
     /**
@@ -83,8 +83,8 @@ class NativeAdLoader(context: Context, internal val nativeAd: AdropNativeAd) : A
         val adId = ad?.id
         if (adId.isNullOrEmpty() || impressedIds[adId] == true) return
         impressedIds[adId] = true
-        val core = Adrop2.getInstance()
-        core.memoryCache.launch(AdImpressionLambda(core, this, adId))
+        val core = AdropCore.getInstance()
+        core.launcher.launch(AdImpressionLambda(core, this, adId))
         try {
             val tracker = core.tracker
             // With an Application context the tracker's current activity stands in for the screen.
@@ -100,7 +100,7 @@ class NativeAdLoader(context: Context, internal val nativeAd: AdropNativeAd) : A
      * error is reported as no fill.
      */
     fun dispatch(event: AdEvent, error: AdropErrorCode?) {
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             val listener = nativeAd.listener ?: return@execute
             when (event) {
                 AdEvent.VALID -> listener.onAdReceived(nativeAd)

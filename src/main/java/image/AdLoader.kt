@@ -39,7 +39,7 @@ internal object AdLoader {
      * Called for each creative when its popup closes or is destroyed: drops the image kept for
      * [url].
      */
-    fun loadBlurImageFromUrl(url: String?) {
+    fun remove(url: String?) {
         if (url != null) images.remove(url)
     }
 }

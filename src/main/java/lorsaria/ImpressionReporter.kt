@@ -1,6 +1,6 @@
 package lorsaria
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.splash.AdropSplashAdActivity
 import model.AdEvent
 
@@ -8,7 +8,7 @@ import model.AdEvent
  * 광고 노출 이벤트를 등록합니다.
  */
 internal class ImpressionReporter(
-    private val sdk: Adrop2,
+    private val sdk: AdropCore,
     private val txId: String,
     private val activity: AdropSplashAdActivity
 ) {

@@ -1,7 +1,7 @@
 package lorsaria
 
 import android.content.Context
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.splash.AdropSplashAdActivity
 import java.net.URL
 import ad.util.ImageLoader
@@ -10,7 +10,7 @@ import ad.util.ImageLoader
  * AD 정보를 받아와 이미지 프리로드 후 광고 정보를 저장합니다.
  */
 internal class SplashAdLoader(
-    private val sdk: Adrop2,
+    private val sdk: AdropCore,
     private val activity: AdropSplashAdActivity
 ) {
     suspend operator fun invoke() {
@@ -28,7 +28,7 @@ internal class SplashAdLoader(
         }
         // Any failure clears previously cached splash data, so a stale ad is never kept.
         if (resp.error != null || txId.isEmpty() || !isValidUrl) {
-            Adrop2.getInstance().memoryCache.launch { SplashCacheClearer(activity)() }
+            AdropCore.getInstance().launcher.launch { SplashCacheClearer(activity)() }
             return
         }
         // Preloading is started without waiting, so the preferences may be saved before the image

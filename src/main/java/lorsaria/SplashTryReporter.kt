@@ -1,6 +1,6 @@
 package lorsaria
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.splash.AdropSplashAdActivity
 import model.AdEvent
 
@@ -8,7 +8,7 @@ import model.AdEvent
  * 광고 요청 이벤트를 전송합니다.
  */
 internal class SplashTryReporter(
-    private val sdk: Adrop2,
+    private val sdk: AdropCore,
     private val activity: AdropSplashAdActivity
 ) {
     suspend operator fun invoke() {

@@ -2,7 +2,7 @@ package popup
 
 import ad.util.FragmentNameResolver
 import ad.util.UrlOpener
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -49,9 +49,9 @@ internal class PopupAdImpl(
      * The popup opens on its first creative, whose impression is recorded.
      */
     private fun onImpression() {
-        val core = Adrop2.getInstance()
+        val core = AdropCore.getInstance()
         creatives.firstOrNull()?.let { creative ->
-            core.memoryCache.launch { core.sessionStore.record(AdEvent.AD_IMPR, creative.txId, unitId) }
+            core.launcher.launch { core.sessionStore.record(AdEvent.AD_IMPR, creative.txId, unitId) }
         }
         try {
             val tracker = core.tracker
@@ -64,8 +64,8 @@ internal class PopupAdImpl(
     private fun onClick(txId: String?) {
         val creative = creatives.firstOrNull { it.txId == txId } ?: return
         contextRef.get()?.let { UrlOpener.openUrl(it, creative.destinationUrl ?: "") }
-        val core = Adrop2.getInstance()
-        core.memoryCache.launch { core.sessionStore.record(AdEvent.AD_CLICK, creative.txId, unitId) }
+        val core = AdropCore.getInstance()
+        core.launcher.launch { core.sessionStore.record(AdEvent.AD_CLICK, creative.txId, unitId) }
         postEvent(AdEvent.AD_CLICK)
     }
 
@@ -78,7 +78,7 @@ internal class PopupAdImpl(
     }
 
     fun postEvent(event: AdEvent, error: AdropErrorCode? = null) {
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             val ad = popupAdRef.get() ?: return@execute
             val listener = ad.popupAdListener ?: return@execute
             when (event) {
@@ -112,7 +112,7 @@ internal class PopupAdImpl(
             putExtra("popup_ad_hide_for_today_color", ad?.hideForTodayTextColor ?: Color.BLACK)
             putExtra("popup_ad_bg_color", ad?.backgroundColor ?: Color.WHITE)
         }
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             val listener = ad?.popupAdListener
             if (ad != null && listener != null) listener.onAdWillPresentFullScreen(ad)
         }

@@ -1,7 +1,7 @@
 package popup
 
 import ad.event.AdEventRepository
-import ads.core.Adrop2
+import ads.core.AdropCore
 import app.graphql.RequestAdsQuery
 import io.adrop.ads.model.AdropErrorCode
 import model.AdEvent
@@ -11,7 +11,7 @@ import model.AdType
  * Requests the unit's ads and keeps those of a popup format as creatives; a unit hidden for
  * today is not requested.
  */
-internal class PopupAdLoadTask(private val core: Adrop2, private val impl: PopupAdImpl) : suspend () -> Unit {
+internal class PopupAdLoadTask(private val core: AdropCore, private val impl: PopupAdImpl) : suspend () -> Unit {
     override suspend fun invoke() {
         if (!core.adRepository.canShowPopup(impl.unitId)) {
             core.mainExecutor.execute {

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
-import ads.core.Adrop2 as SdkCore
+import ads.core.AdropCore
 import app.graphql.AdInfo
 import io.adrop.ads.model.AdropErrorCode
 import io.adrop.ads.rewardedAd.AdropRewardedAd
@@ -120,9 +120,9 @@ internal class RewardedResultReceiver : ResultReceiver {
             return
         }
         isClickProcessed = true
-        val sdk = SdkCore.getInstance()
+        val sdk = AdropCore.getInstance()
         // Recording runs in the background; the listener callback below does not wait for it.
-        sdk.memoryCache.launch {
+        sdk.launcher.launch {
             sdk.sessionStore.record(AdEvent.AD_CLICK, txId = txId, unitId = unitId)
         }
         postEvent(AdEvent.AD_CLICK, null)
@@ -131,12 +131,12 @@ internal class RewardedResultReceiver : ResultReceiver {
     /** 노출 이벤트를 기록하고 노출된 화면 정보를 전달합니다.*/
     private fun onImpression() {
         val txId = this.adInfo?.id ?: return
-        val sdk = SdkCore.getInstance()
-        sdk.memoryCache.launch {
+        val sdk = AdropCore.getInstance()
+        sdk.launcher.launch {
             sdk.sessionStore.record(AdEvent.AD_IMPR, txId = txId, unitId = unitId)
         }
         try {
-            val tracker = SdkCore.getInstance().tracker
+            val tracker = AdropCore.getInstance().tracker
             // An Application context has no screen, so the tracker's current context is used to
             // resolve the screen name.
             val context = if (contextRef.get() is Application) {
@@ -160,7 +160,7 @@ internal class RewardedResultReceiver : ResultReceiver {
         errorCode: AdropErrorCode?,
     ) {
         // Every listener callback is delivered through the main executor.
-        SdkCore.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             dispatchEvent(event, this, errorCode)
         }
     }

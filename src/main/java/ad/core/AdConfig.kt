@@ -5,7 +5,7 @@ import ad.storage.PrefsStore
 import ad.util.UlidGenerator
 import android.app.Application
 import android.text.TextUtils
-import ads.core.Adrop2
+import ads.core.AdropCore
 import model.Account
 import model.Profile
 import org.json.JSONObject
@@ -38,8 +38,8 @@ internal class AdConfig(context: Application) {
 
     val sdkVersion = lazy(SdkVersionInitializer)
 
-    var adLoader: Profile? = null
-    var adState: Account? = null
+    var profile: Profile? = null
+    var account: Account? = null
 
     init {
         setUid(prefs.uid)
@@ -104,7 +104,7 @@ internal class AdConfig(context: Application) {
      * "", and apiUrl keeps its default.
      */
     fun loadServiceConfig() {
-        val context = Adrop2.getInstance().application
+        val context = AdropCore.getInstance().application
         try {
             val json = context.assets.open("adrop_service.json").bufferedReader().use { reader ->
                 reader.readText()
@@ -123,8 +123,8 @@ internal class AdConfig(context: Application) {
         val now = System.currentTimeMillis()
         // refresh at most every 30 minutes
         if (now - lastConfigAt < 1800000L) return
-        val sdk = Adrop2.getInstance()
-        sdk.memoryCache.launch(ApplyConfigLambda(sdk, this@AdConfig))
+        val sdk = AdropCore.getInstance()
+        sdk.launcher.launch(ApplyConfigLambda(sdk, this@AdConfig))
     }
 
     /**

@@ -1,6 +1,6 @@
 package ad.core
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import app.ads.input.RemoteConfigInput
 import app.graphql.GetRemoteConfigQuery
 import com.apollographql.apollo3.api.Optional
@@ -10,7 +10,7 @@ import io.adrop.ads.Adrop
  * Fetches the remote config for this uid and stores its display tag, macro, active flag and
  * response time in [config]; a failed fetch leaves the stored values as they are.
  */
-internal class ApplyConfigLambda(private val core: Adrop2, private val config: AdConfig) : suspend () -> Unit {
+internal class ApplyConfigLambda(private val core: AdropCore, private val config: AdConfig) : suspend () -> Unit {
     override suspend fun invoke() {
         val input = RemoteConfigInput(
             userId = config.uid,

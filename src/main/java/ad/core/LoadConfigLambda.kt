@@ -1,6 +1,6 @@
 package ad.core
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import app.ads.input.InitializeAppInput
 import app.graphql.InitializeAppMutation
 import com.apollographql.apollo3.api.Optional
@@ -14,7 +14,7 @@ import model.ProfileState
  * [onLoaded], also when the request failed.
  */
 internal class LoadConfigLambda(
-    private val core: Adrop2,
+    private val core: AdropCore,
     private val config: AdConfig,
     private val onLoaded: (() -> Unit)?
 ) : suspend () -> Unit {
@@ -24,8 +24,8 @@ internal class LoadConfigLambda(
         val result = client.execute(client.apolloClient.mutation(mutation))
         if (result.error == null) {
             val app = result.response?.data?.initializeApp
-            config.adLoader = app?.profile?.let { toProfile(it) }
-            config.adState = app?.account?.let { toAccount(it) }
+            config.profile = app?.profile?.let { toProfile(it) }
+            config.account = app?.account?.let { toAccount(it) }
         }
         onLoaded?.invoke()
     }

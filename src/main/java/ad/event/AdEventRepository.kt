@@ -1,7 +1,7 @@
 package ad.event
 
 import ad.util.LazyRegistry
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ads.data.EventResult
 import ads.data.GraphqlClient
 import app.ads.input.AdRequest
@@ -19,7 +19,7 @@ import java.util.TimeZone
  * initialize has set the application.
  */
 class AdEventRepository {
-    val graphqlClient: GraphqlClient by lazy { GraphqlClient(Adrop2.getInstance().adRepository.apiUrl) }
+    val graphqlClient: GraphqlClient by lazy { GraphqlClient(AdropCore.getInstance().adRepository.apiUrl) }
 
     /**
      * Sends one key/value pair through the Invoke mutation; true when the server answered without
@@ -27,7 +27,7 @@ class AdEventRepository {
      */
     suspend fun send(key: String, value: String): Boolean {
         val input = InvokeInput(
-            Adrop2.getInstance().adRepository.uid,
+            AdropCore.getInstance().adRepository.uid,
             key,
             Optional.present(value),
             System.currentTimeMillis()
@@ -58,7 +58,7 @@ class AdEventRepository {
         @JvmStatic
         fun buildInput(unitId: String): AdRequest {
             return AdRequest(
-                userId = Adrop2.getInstance().adRepository.uid,
+                userId = AdropCore.getInstance().adRepository.uid,
                 adUnit = Optional.present(unitId),
                 platform = Optional.present("android"),
                 locale = Optional.present(LazyRegistry.getLocale().toLanguageTag()),

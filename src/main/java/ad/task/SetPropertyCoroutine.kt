@@ -1,10 +1,10 @@
 package ad.task
 
 import ad.storage.PrefsStore
-import ads.core.Adrop2
+import ads.core.AdropCore
 import org.json.JSONArray
 
-class SetPropertyCoroutine(private val prefs: PrefsStore, private val key: String, private val value: String, private val sdk: Adrop2) : suspend () -> Unit {
+class SetPropertyCoroutine(private val prefs: PrefsStore, private val key: String, private val value: String, private val sdk: AdropCore) : suspend () -> Unit {
     override suspend fun invoke() {
         // Unchanged values are skipped so the server is not sent duplicates.
         val shouldCallSetProperty = prefs[key] != value

@@ -1,6 +1,6 @@
 package ad.task
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.metrics.AdropMetrics
 import java.util.zip.CRC32
 
@@ -29,6 +29,6 @@ class TrackMetricCoroutine(private val category: String, private val action: Str
         // window.
         AdropMetrics.properties[chunkId] = unixtime
 
-        Adrop2.getInstance().sessionStore.send(category, action)
+        AdropCore.getInstance().sessionStore.send(category, action)
     }
 }

@@ -1,6 +1,6 @@
 package ad.util
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.content.pm.PackageManager
 import android.os.Build
 
@@ -8,7 +8,7 @@ object AppVersionProvider : () -> String {
     override fun invoke(): String {
         // Any lookup failure yields "unknown" instead of throwing.
         return try {
-            val pm = Adrop2.getInstance().application.packageManager
+            val pm = AdropCore.getInstance().application.packageManager
             val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pm.getPackageInfo(LazyRegistry.appName(),
                     PackageManager.PackageInfoFlags.of(0))

@@ -1,6 +1,6 @@
 package ad.util
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.content.pm.PackageManager
 import android.os.Build
 import java.io.ByteArrayInputStream
@@ -14,7 +14,7 @@ import java.security.cert.X509Certificate
  */
 object CertFingerprintProvider : () -> String {
     override fun invoke(): String {
-        val pm = Adrop2.getInstance().application.packageManager
+        val pm = AdropCore.getInstance().application.packageManager
         var result = ""
         try {
             val signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -1,6 +1,6 @@
 package ad.util
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
@@ -18,7 +18,7 @@ object DebugBuildChecker : () -> Boolean {
     override fun invoke(): Boolean {
         var isDebuggable = false
         var useBackup = false
-        val pm = Adrop2.getInstance().application.packageManager
+        val pm = AdropCore.getInstance().application.packageManager
         try {
             // TIRAMISU and later take ApplicationInfoFlags; older levels use the int overload.
             val applicationInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

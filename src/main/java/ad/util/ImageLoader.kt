@@ -1,7 +1,7 @@
 package ad.util
 
 import ad.log.AdLogger
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.widget.ImageView
@@ -25,8 +25,8 @@ object ImageLoader {
     fun load(view: ImageView, imageUrl: String, isFitCenter: Boolean) {
         val viewRef = WeakReference(view)
         val cached = cachedFile(view.context, imageUrl)
-        val core = Adrop2.getInstance()
-        core.memoryCache.launch {
+        val core = AdropCore.getInstance()
+        core.launcher.launch {
             val bitmap = withContext(Dispatchers.IO) {
                 try {
                     if (cached.exists()) {
@@ -56,7 +56,7 @@ object ImageLoader {
         val file = cachedFile(context, url)
         // Written aside and then moved, so a reader never sees a partly written file.
         val part = File(file.path + ".part")
-        Adrop2.getInstance().memoryCache.launch {
+        AdropCore.getInstance().launcher.launch {
             withContext(Dispatchers.IO) {
                 try {
                     file.parentFile?.mkdirs()

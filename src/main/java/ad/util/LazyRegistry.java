@@ -15,17 +15,17 @@ public abstract class LazyRegistry {
 
     public static final AdLogger logger = new AdLogger(LazyRegistry.class);
 
-    public static String getSessionId() {
-        // The cast assumes the session-id provider yields a String; any other type throws
+    public static String getPackageName() {
+        // The cast assumes the package-name provider yields a String; any other type throws
         // ClassCastException here.
-        return (String) lazySessionId.getValue();
+        return (String) packageNameLazy.getValue();
     }
 
     /**
      * The host app's package name.
      */
     public static String appName() {
-        return getSessionId();
+        return getPackageName();
     }
 
     /**
@@ -35,7 +35,7 @@ public abstract class LazyRegistry {
         return Locale.getDefault();
     }
 
-    public static final Lazy lazySessionId = LazyKt.lazy(PackageNameProvider.INSTANCE);
+    public static final Lazy packageNameLazy = LazyKt.lazy(PackageNameProvider.INSTANCE);
 
     public static final Lazy appVersionLazy = LazyKt.lazy(AppVersionProvider.INSTANCE);
 

@@ -1,10 +1,10 @@
 package ad.util
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 
 object PackageNameProvider : () -> String {
     /**
      * Falls back to "" so callers always get a non-null string.
      */
-    override fun invoke(): String = Adrop2.getInstance().application.packageName ?: ""
+    override fun invoke(): String = AdropCore.getInstance().application.packageName ?: ""
 }

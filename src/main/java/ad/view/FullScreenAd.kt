@@ -1,6 +1,6 @@
 package ad.view
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ads.web.AdLoader
 import android.os.Build
 import android.os.Bundle
@@ -15,19 +15,19 @@ import io.adrop.ads.model.AdropErrorCode
  * with [tryAction] (AD_TRY) launched between them; a failed check goes to [fail], else [loadAction]
  * is launched.
  */
-internal fun Adrop2.loadFullScreenAd(unitId: String, fail: (AdropErrorCode) -> Unit, tryAction: suspend () -> Unit, loadAction: suspend () -> Unit) {
+internal fun AdropCore.loadFullScreenAd(unitId: String, fail: (AdropErrorCode) -> Unit, tryAction: suspend () -> Unit, loadAction: suspend () -> Unit) {
     if (!enabled) return fail(AdropErrorCode.ERROR_CODE_NOT_TARGET_COUNTRY)
     try {
         checkInitialized()
     } catch (e: Exception) {
         return fail(AdropErrorCode.ERROR_CODE_INITIALIZE)
     }
-    memoryCache.launch(tryAction)
+    launcher.launch(tryAction)
     // Test units bypass the inactive check in production.
     if (Adrop.isProduction && !adRepository.active && !unitId.contains("PUBLIC_TEST_UNIT_ID")) {
         return fail(AdropErrorCode.ERROR_CODE_AD_INACTIVE)
     }
-    memoryCache.launch(loadAction)
+    launcher.launch(loadAction)
     adRepository.fetchConfigIfStale()
 }
 

@@ -1,10 +1,10 @@
 package ad.view
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import model.AdEvent
 
 internal class ImpressionTrackingAction(
-    private val component: Adrop2,
+    private val component: AdropCore,
     private val ad: InterstitialResultReceiver,
     private val adId: String,
 ) : suspend () -> Unit {

@@ -3,7 +3,7 @@ package ad.view
 import ads.web.AdLoader
 import ad.util.FragmentNameResolver
 import ad.util.UrlOpener
-import ads.core.Adrop2
+import ads.core.AdropCore
 import app.graphql.AdInfo
 import android.app.Activity
 import android.app.Application
@@ -39,9 +39,9 @@ internal class InterstitialResultReceiver(val contextRef: WeakReference<Context>
         get() = ad?.interstitialAdListener
 
     override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-        // Only result code 1002 carries an action; any other code, or an unknown action, is
+        // Only result code requestCode carries an action; any other code, or an unknown action, is
         // ignored.
-        if (resultCode == 1002) {
+        if (resultCode == AdropInterstitialAdActivity.requestCode) {
             // Actions sent by the interstitial activity: 2003 open, 2002 close, 2000 shown, 2001 click, 2004 failed to show
             val interstitialAction = resultData?.getInt("Adrop_Interstitial_Action")
             when {
@@ -54,19 +54,19 @@ internal class InterstitialResultReceiver(val contextRef: WeakReference<Context>
                 interstitialAction == 2000 -> {
                     val txId = adData?.id
                     if (adData != null && txId != null) {
-                        val instance = Adrop2.getInstance()
-                        instance.memoryCache.launch(ImpressionTrackingAction(instance, this, txId))
+                        val instance = AdropCore.getInstance()
+                        instance.launcher.launch(ImpressionTrackingAction(instance, this, txId))
 
                         try {
-                            val v2TxTracker = Adrop2.getInstance().tracker
+                            val tracker = AdropCore.getInstance().tracker
                             // An Application context has no screen, so the tracker's current
                             // activity is used to resolve the fragment name instead.
                             val fragmentName = FragmentNameResolver.getFragmentName(if (contextRef.get() is Application)
-                                v2TxTracker?.currentActivity
+                                tracker?.currentActivity
                             else
                                 contextRef.get()
                             )
-                            v2TxTracker?.recordAdUnit(unitId, fragmentName)
+                            tracker?.recordAdUnit(unitId, fragmentName)
                         } catch (_: Exception) { }
 
                         postEvent(AdEvent.AD_IMPR)
@@ -84,8 +84,8 @@ internal class InterstitialResultReceiver(val contextRef: WeakReference<Context>
                         // until ClickTrackingAction stores the tracking result.
                         if (!clickHandled) {
                             clickHandled = true
-                            val instance = Adrop2.getInstance()
-                            instance.memoryCache.launch(ClickTrackingAction(instance, this, txId))
+                            val instance = AdropCore.getInstance()
+                            instance.launcher.launch(ClickTrackingAction(instance, this, txId))
                             postEvent(AdEvent.AD_CLICK)
                         }
                     }
@@ -102,67 +102,67 @@ internal class InterstitialResultReceiver(val contextRef: WeakReference<Context>
      * or its listener is gone by then.
      */
     fun postEvent(event: AdEvent, error: AdropErrorCode? = null) {
-        val instance = Adrop2.getInstance()
+        val instance = AdropCore.getInstance()
         val mainExecutor = instance.mainExecutor
 
         mainExecutor.execute {
             when (event) {
                 AdEvent.VALID -> {
-                    val interstitialThunk = ad
+                    val interstitialAd = ad
                     val listener = adListener
 
-                    if (interstitialThunk != null && listener != null) {
-                        listener.onAdReceived(interstitialThunk)
+                    if (interstitialAd != null && listener != null) {
+                        listener.onAdReceived(interstitialAd)
                     }
                 }
                 AdEvent.INVALID -> {
-                    val interstitialThunk = ad
+                    val interstitialAd = ad
                     val listener = adListener
 
-                    if (interstitialThunk != null && listener != null) {
+                    if (interstitialAd != null && listener != null) {
                         // A load failure with no explicit error is reported as no fill.
-                        listener.onAdFailedToReceive(interstitialThunk, error ?: AdropErrorCode.ERROR_CODE_AD_NO_FILL)
+                        listener.onAdFailedToReceive(interstitialAd, error ?: AdropErrorCode.ERROR_CODE_AD_NO_FILL)
                     }
                 }
                 AdEvent.OPEN -> {
-                    val interstitialThunk = ad
+                    val interstitialAd = ad
                     val listener = adListener
 
-                    if (interstitialThunk != null && listener != null) {
-                        listener.onAdDidPresentFullScreen(interstitialThunk)
+                    if (interstitialAd != null && listener != null) {
+                        listener.onAdDidPresentFullScreen(interstitialAd)
                     }
                 }
                 AdEvent.OPEN_INVALID -> {
-                    val interstitialThunk = ad
+                    val interstitialAd = ad
                     val listener = adListener
 
-                    if (interstitialThunk != null && listener != null) {
+                    if (interstitialAd != null && listener != null) {
                         // A show failure with no explicit error is reported as internal.
-                        listener.onAdFailedToShowFullScreen(interstitialThunk, error ?: AdropErrorCode.ERROR_CODE_INTERNAL)
+                        listener.onAdFailedToShowFullScreen(interstitialAd, error ?: AdropErrorCode.ERROR_CODE_INTERNAL)
                     }
                 }
                 AdEvent.CLOSE -> {
-                    val interstitialThunk = ad
+                    val interstitialAd = ad
                     val listener = adListener
 
-                    if (interstitialThunk != null && listener != null) {
-                        listener.onAdDidDismissFullScreen(interstitialThunk)
+                    if (interstitialAd != null && listener != null) {
+                        listener.onAdDidDismissFullScreen(interstitialAd)
                     }
                 }
                 AdEvent.AD_IMPR -> {
-                    val interstitialThunk = ad
+                    val interstitialAd = ad
                     val listener = adListener
 
-                    if (interstitialThunk != null && listener != null) {
-                        listener.onAdImpression(interstitialThunk)
+                    if (interstitialAd != null && listener != null) {
+                        listener.onAdImpression(interstitialAd)
                     }
                 }
                 AdEvent.AD_CLICK -> {
-                    val interstitialThunk = ad
+                    val interstitialAd = ad
                     val listener = adListener
 
-                    if (interstitialThunk != null && listener != null) {
-                        listener.onAdClicked(interstitialThunk)
+                    if (interstitialAd != null && listener != null) {
+                        listener.onAdClicked(interstitialAd)
                     }
                 }
                 else -> {}
@@ -192,8 +192,8 @@ internal class InterstitialResultReceiver(val contextRef: WeakReference<Context>
          * When the context has been collected, the loader entry for this transaction is dropped
          * and false is returned; a null txId removes the empty-string key.
          */
-        fun hasContext(adapter: InterstitialResultReceiver, data: AdInfo?): Boolean {
-            return if (adapter.contextRef.get() == null) {
+        fun hasContext(receiver: InterstitialResultReceiver, data: AdInfo?): Boolean {
+            return if (receiver.contextRef.get() == null) {
                 AdLoader.remove(data?.id ?: "")
 
                 false

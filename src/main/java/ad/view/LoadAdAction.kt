@@ -3,12 +3,12 @@ package ad.view
 import ads.web.AdLoader
 import android.content.Context
 import app.graphql.AdInfo
-import ads.core.Adrop2
+import ads.core.AdropCore
 import model.AdEvent
 import model.AdType
 
 internal class LoadAdAction(
-    private val component: Adrop2,
+    private val component: AdropCore,
     private val interstitial: InterstitialResultReceiver,
 ) : suspend () -> Unit {
     override suspend operator fun invoke() {

@@ -1,15 +1,15 @@
 package ads.core;
 
 public final class SingletonProvider {
-    public final Adrop2 getInstance() {
-        Adrop2 adCore;
+    public final AdropCore getInstance() {
+        AdropCore adCore;
         // Double-checked locking: the unlocked read skips the monitor once the instance exists,
         // and the second read under the lock stops two threads from both constructing.
-        if ((adCore = Adrop2.instance) == null) {
+        if ((adCore = AdropCore.instance) == null) {
             synchronized (this) {
-                if((adCore = Adrop2.instance) == null) {
-                    adCore = new Adrop2();
-                    Adrop2.instance = adCore;
+                if((adCore = AdropCore.instance) == null) {
+                    adCore = new AdropCore();
+                    AdropCore.instance = adCore;
                 }
             }
         }

@@ -27,11 +27,11 @@ internal object UnitCache {
     unitLoaded[unitId] = true
     adCache.put(unitId, ad)
     // 3초 후에 데이터 지우기 비동기 호출
-    val adrop = Adrop2.getInstance()
+    val adrop = AdropCore.getInstance()
     // Removal is posted back to the main executor so the HashMap is changed from only one thread.
-    adrop.memoryCache.launch {
+    adrop.launcher.launch {
       delay(3000)
-      Adrop2.getInstance().mainExecutor.execute {
+      AdropCore.getInstance().mainExecutor.execute {
         remove(unitId)
       }
     }

@@ -3,7 +3,7 @@ package ads.ui
 import android.animation.ValueAnimator
 import android.view.animation.PathInterpolator
 import android.widget.LinearLayout
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.R
 import io.adrop.ads.access.AdropAccessPoint
 import java.util.TimerTask
@@ -44,7 +44,7 @@ class AccessPointExpandTask(private val accessPoint: AdropAccessPoint) : TimerTa
 
         // The animator is built on the timer thread but started on the main executor, so its width
         // updates run on the UI thread.
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             startAnimator(valueAnimator)
         }
     }

@@ -1,6 +1,6 @@
 package ads.ui
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.access.AdropAccessPoint
 import java.util.TimerTask
 
@@ -14,7 +14,7 @@ class AccessPointHideTask(private val accessPoint: AdropAccessPoint) : TimerTask
     override fun run() {
         // This runs on the Timer thread, and showProfile touches views, so it is handed to the
         // main executor.
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             hideAccessPoint(accessPoint)
         }
     }

@@ -1,6 +1,6 @@
 package ads.ui
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.access.AdropAccessPoint
 import java.util.TimerTask
 
@@ -14,7 +14,7 @@ class AccessPointRefreshTask(private val accessPoint: AdropAccessPoint) : TimerT
     override fun run() {
         // Timer tasks run on the Timer's own thread, so the view change is posted to the main
         // executor.
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             refreshAccessPoint(accessPoint)
         }
     }

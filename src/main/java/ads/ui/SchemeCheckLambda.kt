@@ -1,6 +1,6 @@
 package ads.ui
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import app.ads.input.OptInWalletTriggerInput
 import app.graphql.Account2
 import app.graphql.operation.OptInWalletTriggerMutation
@@ -9,21 +9,21 @@ import io.adrop.ads.access.AdropSchemeActivity
 import model.Profile
 import model.ProfileState
 
-class SchemeCheckLambda(private val app: Adrop2, private val activity: AdropSchemeActivity) :
+class SchemeCheckLambda(private val app: AdropCore, private val activity: AdropSchemeActivity) :
         () -> Unit {
     override fun invoke() {
         // With no stored profile, the fallback has a null connected value, so the wallet trigger
         // mutation is sent.
         val profile: Profile =
-                app.adRepository.adLoader
+                app.adRepository.profile
                         ?: Profile("", 0L, ProfileState("", false, arrayListOf()), null, 0L)
         if (profile.connected != null) {
             activity.showSuccess()
         } else {
-            app.memoryCache.launch {
+            app.launcher.launch {
                 val adDao = app.sessionStore.graphqlClient
                 val input: OptInWalletTriggerInput =
-                        OptInWalletTriggerInput(Adrop2.getInstance().adRepository.uid, activity.code ?: "")
+                        OptInWalletTriggerInput(AdropCore.getInstance().adRepository.uid, activity.code ?: "")
                 val response =
                         adDao.execute(adDao.apolloClient.mutation(OptInWalletTriggerMutation(Optional.present(input))))
                 val account: Account2? =

@@ -1,22 +1,22 @@
 package ads.ui
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.webkit.WebView
 import io.adrop.ads.access.AdropWalletActivity
 import model.Profile
 import model.ProfileState
 
-class WalletLoadLambda(private val activity: AdropWalletActivity, private val app: Adrop2) :
+class WalletLoadLambda(private val activity: AdropWalletActivity, private val app: AdropCore) :
         () -> Unit {
     companion object {
-        fun loadUrl(activity: AdropWalletActivity, app: Adrop2) {
+        fun loadUrl(activity: AdropWalletActivity, app: AdropCore) {
             val webView: WebView = activity.webView
             // With no stored profile, app_token comes from the empty fallback profile.
             webView.loadUrl(
                     "https://wallet.example?auid=" +
                             app.adRepository.uid +
                             "&app_token=" +
-                            (app.adRepository.adLoader
+                            (app.adRepository.profile
                                             ?: Profile("", 0L, ProfileState("", false, arrayListOf()), null, 0L))
                                     .appToken
             )

@@ -1,7 +1,7 @@
 package banner.ui;
 
 import app.graphql.AdInfo;
-import ads.core.Adrop2;
+import ads.core.AdropCore;
 import model.AdEvent;
 import callback.Callback;
 
@@ -19,9 +19,9 @@ public final class AdClickCallback implements Callback {
         AdInfo loadedAd;
         // Without a loaded ad a click does nothing: no tracking, no event, no reset.
         if ((loadedAd = webView.loadedAd) != null) {
-            Adrop2 core = Adrop2.getInstance();
+            AdropCore core = AdropCore.getInstance();
 
-            core.getMemoryCache().launch(new TrackClickLambda(
+            core.getLauncher().launch(new TrackClickLambda(
                 core,
                 loadedAd,
                 webView)

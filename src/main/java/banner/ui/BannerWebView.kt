@@ -1,7 +1,7 @@
 package banner.ui
 
 import ad.util.FragmentNameResolver
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ads.core.UnitCache
 import ad.event.AdEventRepository
 import ads.data.EventResult
@@ -37,7 +37,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
     override fun createClient(): MraidController = WebViewBridge(this)
 
     fun initialize() {
-        val core = Adrop2.getInstance()
+        val core = AdropCore.getInstance()
         if (!core.enabled) {
             sendEvent(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_NOT_TARGET_COUNTRY)
             return
@@ -49,7 +49,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
             return
         }
 
-        core.memoryCache.launch {
+        core.launcher.launch {
             core.sessionStore.record(AdEvent.AD_TRY, "AD_TRY", unitId)
         }
 
@@ -68,7 +68,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
             // The taken ad's creative is shown in this new view.
             loadedAd?.creative?.let { loadTemplate(it) }
         } else {
-            core.memoryCache.launch {
+            core.launcher.launch {
                 val dao = core.sessionStore.graphqlClient
                 val result: EventResult<AdResponse> =
                     dao.execute(dao.apolloClient.query(AdQuery(AdEventRepository.buildInput(unitId))))
@@ -103,8 +103,8 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
         // Marked before the launch so a second call during recording cannot record a second
         // impression.
         trackedKeys[unitKey] = true
-        val core = Adrop2.getInstance()
-        core.memoryCache.launch {
+        val core = AdropCore.getInstance()
+        core.launcher.launch {
             core.sessionStore.record(AdEvent.AD_IMPR, unitKey, unitId)
         }
         try {
@@ -130,7 +130,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
 
     fun sendEvent(event: AdEvent, code: AdropErrorCode?) {
         // Listener callbacks always run on the main executor, even when raised from a coroutine.
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             dispatchEvent(event, this, code)
         }
     }
@@ -138,7 +138,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
     private fun loadTemplate(tag: String) {
         val webViewClient = AdWebViewClient()
         webViewClient.listener = AdClickCallback(this)
-        val core = Adrop2.getInstance()
+        val core = AdropCore.getInstance()
         // The template is spliced into the display tag wherever its macro appears.
         val html = core.adRepository.displayTag.replace(core.adRepository.displayTagMacro, tag)
         core.mainExecutor.execute {

@@ -1,11 +1,11 @@
 package banner.ui
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import app.graphql.AdInfo
 import model.AdEvent
 
 internal suspend fun trackClick(
-    core: Adrop2,
+    core: AdropCore,
     request: AdInfo,
     view: BannerWebView
 ) {
@@ -17,7 +17,7 @@ internal suspend fun trackClick(
  * Task form of [trackClick] for the Java click callback.
  */
 internal class TrackClickLambda(
-    private val core: Adrop2,
+    private val core: AdropCore,
     private val request: AdInfo,
     private val view: BannerWebView
 ) : suspend () -> Unit {

@@ -1,7 +1,7 @@
 package app.adrop.session
 
 import androidx.core.content.edit
-import ads.core.Adrop2
+import ads.core.AdropCore
 import org.json.JSONObject
 
 class PageAttachSender(
@@ -11,7 +11,7 @@ class PageAttachSender(
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
-        val success = Adrop2.getInstance().sessionStore
+        val success = AdropCore.getInstance().sessionStore
             .send("PAGE_ATTACH", payload.toString())
         // The attachment is stored only after a successful send; on failure nothing is recorded.
         if (success) {

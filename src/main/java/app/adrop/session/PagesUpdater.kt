@@ -1,7 +1,7 @@
 package app.adrop.session
 
 import androidx.core.content.edit
-import ads.core.Adrop2
+import ads.core.AdropCore
 import org.json.JSONArray
 
 class PagesUpdater(
@@ -17,7 +17,7 @@ class PagesUpdater(
             return
         }
 
-        val success = Adrop2.getInstance().sessionStore
+        val success = AdropCore.getInstance().sessionStore
             .send("PAGE_ATS", pages)
 
         if (success) {

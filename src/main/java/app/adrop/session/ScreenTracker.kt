@@ -12,7 +12,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager.widget.ViewPager
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ad.util.LazyRegistry
 import coroutine.SingleThreadDispatcher
 import io.adrop.ads.access.AdropSchemeActivity
@@ -159,7 +159,7 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
                 tracker.externalTimestamps
             }
 
-            val adRepo = Adrop2.getInstance().adRepository
+            val adRepo = AdropCore.getInstance().adRepository
             val initTime = adRepo.createdAt
             // Floors initTime to midnight UTC in epoch milliseconds; e.g. 90000000 ms gives
             // dayStart 86400000.
@@ -467,7 +467,7 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
         }
 
         // Runs for every started activity, ad screens included.
-        Adrop2.getInstance().adRepository.fetchConfigIfStale()
+        AdropCore.getInstance().adRepository.fetchConfigIfStale()
     }
 
     override fun onActivityResumed(activity: Activity) {

@@ -2,7 +2,7 @@ package io.adrop.ads
 
 import android.app.Application
 import android.util.Log
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ad.core.ApplyConfigLambda
 import ad.core.LoadConfigLambda
 import app.adrop.session.ScreenTracker
@@ -39,8 +39,8 @@ object Adrop {
 
         // enabled is recomputed on every call, so a later call with different target countries can
         // turn setup off again.
-        Adrop2.getInstance().let { instance ->
-            instance.enabled = Adrop2.deactivatedLog(
+        AdropCore.getInstance().let { instance ->
+            instance.enabled = AdropCore.isCountryAllowed(
                 countries = targetCountries
             )
 
@@ -49,14 +49,14 @@ object Adrop {
                 instance.application = context
 
                 val repository = instance.adRepository
-                Adrop2.getInstance().let { core ->
-                    core.memoryCache.launch(
+                AdropCore.getInstance().let { core ->
+                    core.launcher.launch(
                         ApplyConfigLambda(core, repository)
                     )
                 }
                 val loadRepository = instance.adRepository
-                Adrop2.getInstance().let { core ->
-                    core.memoryCache.launch(
+                AdropCore.getInstance().let { core ->
+                    core.launcher.launch(
                         LoadConfigLambda(core, loadRepository, null)
                     )
                 }

@@ -2,7 +2,7 @@ package io.adrop.ads
 
 import ad.storage.PrefsStore
 import ad.util.UlidGenerator
-import ads.core.Adrop2
+import ads.core.AdropCore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -18,29 +18,29 @@ import stubs.StubAdServer
 
 /**
  * Job `Adrop.initialize` against the stand-in ad server; a new process is simulated by dropping
- * the Adrop2 singleton (the app's SharedPreferences stay).
+ * the AdropCore singleton (the app's SharedPreferences stay).
  */
 @RunWith(RobolectricTestRunner::class)
 class AdropInitializeTest {
     @get:Rule val server = StubServerRule()
 
     @Before fun freshProcess() {
-        Adrop2.instance = null
+        AdropCore.instance = null
     }
 
     @Test fun initializeFetchesConfigAndProfileAndKeepsUid() {
         val app = server.initialize()
-        val core = Adrop2.getInstance()
+        val core = AdropCore.getInstance()
         val config = core.adRepository
-        server.waitUntil { config.adState != null }
+        server.waitUntil { config.account != null }
 
         assertEquals(26, config.uid.length)
         assertEquals("<%= data.markup %>", config.displayTagMacro)
         assertEquals("<!DOCTYPE html><html><head><meta charset='utf-8'></head><body><%= data.markup %></body></html>", config.displayTag)
         assertTrue(PrefsStore(app).lastConfigAt > 0)
-        assertEquals("stub-app-token", config.adLoader?.appToken)
-        assertEquals(100, config.adState?.point)
-        assertEquals("gift-1", config.adState?.giftBoxes?.single()?.id)
+        assertEquals("stub-app-token", config.profile?.appToken)
+        assertEquals(100, config.account?.point)
+        assertEquals("gift-1", config.account?.giftBoxes?.single()?.id)
 
         // A second call keeps the tracker it registered.
         val tracker = core.tracker
@@ -49,15 +49,15 @@ class AdropInitializeTest {
 
         // Next start: the stored uid is used again.
         val uid = config.uid
-        Adrop2.instance = null
+        AdropCore.instance = null
         Adrop.initialize(app, false)
-        assertEquals(uid, Adrop2.getInstance().adRepository.uid)
+        assertEquals(uid, AdropCore.getInstance().adRepository.uid)
 
         // A start with another app key than the stored one makes a new uid.
         PrefsStore(app).appKey = "another-app-key"
-        Adrop2.instance = null
+        AdropCore.instance = null
         Adrop.initialize(app, false)
-        assertNotEquals(uid, Adrop2.getInstance().adRepository.uid)
+        assertNotEquals(uid, AdropCore.getInstance().adRepository.uid)
 
         // Each of the four starts fetches config and profile (and none is left running after this test).
         server.waitUntil { listOf("GetRemoteConfig", "InitializeApp").all { op -> StubAdServer.operations.count { it == op } == 4 } }
@@ -74,7 +74,7 @@ class AdropInitializeTest {
         Adrop.initialize(RuntimeEnvironment.getApplication(), false, arrayOf("ZZ"))
         server.idleFor(300)
 
-        assertFalse(Adrop2.getInstance().enabled)
+        assertFalse(AdropCore.getInstance().enabled)
         assertEquals(emptyList<String>(), StubAdServer.operations.toList())
     }
 }

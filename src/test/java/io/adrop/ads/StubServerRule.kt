@@ -2,7 +2,7 @@ package io.adrop.ads
 
 import android.app.Application
 import android.os.Looper
-import ads.core.Adrop2
+import ads.core.AdropCore
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,7 +15,7 @@ import stubs.StubAdServer
 class StubServerRule : ExternalResource() {
     override fun before() {
         // The SDK is a process singleton bound to the Application; each test's Application is new.
-        Adrop2.instance = null
+        AdropCore.instance = null
         StubAdServer.start(18765)
     }
 

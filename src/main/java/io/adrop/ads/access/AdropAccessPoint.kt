@@ -12,7 +12,7 @@ import android.view.animation.PathInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ad.util.ImageLoader
 import io.adrop.ads.R
 import java.text.DecimalFormat
@@ -154,7 +154,7 @@ class AdropAccessPoint(context: Context, attrs: AttributeSet?) : LinearLayout(co
     fun refreshProfit() {
         // Missing repository data falls back to empty defaults, so with nothing loaded the view
         // shows zero profit and no gifts.
-        val profile = Adrop2.getInstance().adRepository.adLoader
+        val profile = AdropCore.getInstance().adRepository.profile
                 ?: Profile(
                     appToken = "",
                     appTokenExpire = 0L,
@@ -167,7 +167,7 @@ class AdropAccessPoint(context: Context, attrs: AttributeSet?) : LinearLayout(co
                     createdAt = 0L
                 )
         val account =
-                Adrop2.getInstance().adRepository.adState
+                AdropCore.getInstance().adRepository.account
                     ?: Account(
                         "",
                         "",

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ads.ui.SchemeCheckLambda
 import ad.core.ApplyConfigLambda
 import ad.core.LoadConfigLambda
@@ -76,22 +76,21 @@ class AdropSchemeActivity : AppCompatActivity() {
             // Reading uid is used as a probe. If it throws, the SDK is set up here before the
             // intent is handled. The final read of uid inside the catch is not guarded, so a
             // second failure still propagates out of handleIntent.
-            Adrop2.getInstance().adRepository.uid
+            AdropCore.getInstance().adRepository.uid
         } catch (e: Exception) {
-            val adrop = Adrop2.getInstance()
+            val adrop = AdropCore.getInstance()
             // The target list is empty, so enabled depends only on what isCountryAllowed returns
             // for no targets.
             val targets = arrayOf<String>()
-            adrop.enabled = Adrop2.deactivatedLog(targets)
+            adrop.enabled = AdropCore.isCountryAllowed(targets)
             if (adrop.enabled) {
                 adrop.application = application
                 val config = adrop.adRepository
-                // ApplyConfigLambda and LoadConfigLambda are both queued on memoryCache. This
+                // ApplyConfigLambda and LoadConfigLambda are both queued on launcher. This
                 // method does not wait for either one to finish before going on to read the
                 // intent.
-                adrop.memoryCache.launch(ApplyConfigLambda(adrop, config))
-                val config2 = adrop.adRepository
-                adrop.memoryCache.launch(LoadConfigLambda(adrop, config2, null))
+                adrop.launcher.launch(ApplyConfigLambda(adrop, config))
+                adrop.launcher.launch(LoadConfigLambda(adrop, config, null))
                 // The tracker is created only once. Repeated intents keep the existing one.
                 if (adrop.tracker == null) adrop.tracker = ScreenTracker(application)
             }
@@ -108,16 +107,16 @@ class AdropSchemeActivity : AppCompatActivity() {
                 @Suppress("DEPRECATION")
                 packageManager.queryIntentActivities(launchIntent, 0)
             }
-            // Every launcher activity on the device whose class name contains the session id is
+            // Every launcher activity on the device whose class name contains the package name is
             // checked. If several match, the last one wins for both activityName and appName.
             for (resolveInfo in resolveInfoList) {
                 val activityInfo = resolveInfo.activityInfo
                 val componentName = ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name)
-                val activityName2 = componentName.className
-                if (activityName2.contains(LazyRegistry.getSessionId())) {
-                    activityName = activityName2
+                val className = componentName.className
+                if (className.contains(LazyRegistry.getPackageName())) {
+                    activityName = className
                     appName = resolveInfo.loadLabel(packageManager).toString()
-                    Log.d("adrop", "activityName $activityName2, appName $appName")
+                    Log.d("adrop", "activityName $className, appName $appName")
                 }
             }
         } catch (e: Exception) {}
@@ -133,12 +132,12 @@ class AdropSchemeActivity : AppCompatActivity() {
             when (data.getQueryParameter("status")) {
                 "optin" -> {
                     // Show loading and check status
-                    val adrop = Adrop2.getInstance()
+                    val adrop = AdropCore.getInstance()
                     showLoading()
                     val config = adrop.adRepository
                     // SchemeCheckLambda gets this activity so that it can later call showSuccess
                     // or showFailure.
-                    adrop.memoryCache.launch(LoadConfigLambda(adrop, config, SchemeCheckLambda(adrop, this@AdropSchemeActivity)))
+                    adrop.launcher.launch(LoadConfigLambda(adrop, config, SchemeCheckLambda(adrop, this@AdropSchemeActivity)))
                 }
                 else -> {
                     closeActivity()
@@ -179,10 +178,10 @@ class AdropSchemeActivity : AppCompatActivity() {
      * showFailure will be called again.
      */
     private fun onRetryClick(view: View) {
-        val adrop = Adrop2.getInstance()
+        val adrop = AdropCore.getInstance()
         showLoading()
         val config = adrop.adRepository
-        adrop.memoryCache.launch(LoadConfigLambda(adrop, config, SchemeCheckLambda(adrop, this@AdropSchemeActivity)))
+        adrop.launcher.launch(LoadConfigLambda(adrop, config, SchemeCheckLambda(adrop, this@AdropSchemeActivity)))
     }
 
     /**
@@ -190,7 +189,7 @@ class AdropSchemeActivity : AppCompatActivity() {
      * background config callbacks.
      */
     fun showLoading() {
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             // Hide buttons
             retryBtn.visibility = View.GONE
             closeBtn.visibility = View.GONE
@@ -218,7 +217,7 @@ class AdropSchemeActivity : AppCompatActivity() {
     }
 
     fun showSuccess() {
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             progress.visibility = View.GONE
             icon.visibility = View.VISIBLE
             desc.visibility = View.VISIBLE
@@ -259,12 +258,12 @@ class AdropSchemeActivity : AppCompatActivity() {
             (desc.layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, marginTopPx, 0, marginPx)
             // Show close, hide retry
             closeBtn.visibility = View.VISIBLE
-            retryBtn.visibility = if (true) View.GONE else View.VISIBLE
+            retryBtn.visibility = View.GONE
         }
     }
 
     fun showFailure() {
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             progress.visibility = View.GONE
             desc.visibility = View.VISIBLE
             icon.visibility = View.VISIBLE
@@ -274,8 +273,8 @@ class AdropSchemeActivity : AppCompatActivity() {
             desc.text = resources.getString(R.string.adrop_scheme_optin_try_again_message)
             icon.setImageResource(R.drawable.icon_adrop_connect_failure)
             // Show close and retry
-            closeBtn.visibility = if (false) View.GONE else View.VISIBLE
-            retryBtn.visibility = if (false) View.GONE else View.VISIBLE
+            closeBtn.visibility = View.VISIBLE
+            retryBtn.visibility = View.VISIBLE
         }
     }
 }

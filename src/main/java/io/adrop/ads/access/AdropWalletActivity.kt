@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import ad.core.LoadConfigLambda
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.Adrop
 import io.adrop.ads.R
 import java.net.URISyntaxException
@@ -42,7 +42,7 @@ class AdropWalletActivity : AppCompatActivity() {
             null -> {
                 // Runs on the JavaScript bridge thread, not the main thread.
                 // WebView calls must run on the main thread, so the close is posted there.
-                Adrop2.getInstance().mainExecutor.execute {
+                AdropCore.getInstance().mainExecutor.execute {
                     webView.destroy()
                     finish()
                     overridePendingTransition(
@@ -76,11 +76,11 @@ class AdropWalletActivity : AppCompatActivity() {
         // Pages loaded here can call route() as window.Android.route.
         webView.addJavascriptInterface(this, "Android")
 
-        val adrop = Adrop2.getInstance()
+        val adrop = AdropCore.getInstance()
         val adConfig = adrop.adRepository
         val onLoaded = WalletLoadLambda(this, adrop)
-        val runner = Adrop2.getInstance()
-        runner.memoryCache.launch(LoadConfigLambda(runner, adConfig, onLoaded))
+        val runner = AdropCore.getInstance()
+        runner.launcher.launch(LoadConfigLambda(runner, adConfig, onLoaded))
     }
 
     /**
@@ -88,7 +88,7 @@ class AdropWalletActivity : AppCompatActivity() {
      * executor.
      */
     fun setUpWebViewAsync() {
-        Adrop2.getInstance().mainExecutor.execute {
+        AdropCore.getInstance().mainExecutor.execute {
             progressBar.visibility = View.GONE
             webView.visibility = View.VISIBLE
         }

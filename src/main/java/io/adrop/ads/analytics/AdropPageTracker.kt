@@ -1,6 +1,6 @@
 package io.adrop.ads.analytics
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import app.adrop.session.ScreenTracker
 
 @Deprecated("Warning: This class should not be used for accurate data")
@@ -14,7 +14,7 @@ object AdropPageTracker {
         }
 
         try {
-            Adrop2.getInstance().tracker?.recordExternalPage(key, page)
+            AdropCore.getInstance().tracker?.recordExternalPage(key, page)
         } catch (ignore: Exception) {}
     }
 
@@ -25,7 +25,7 @@ object AdropPageTracker {
         }
 
         try {
-            val tracker: ScreenTracker = Adrop2.getInstance().tracker ?: return
+            val tracker: ScreenTracker = AdropCore.getInstance().tracker ?: return
             // The stored key defaults to its own preference name when unset, so a caller passing
             // that literal also matches.
             if (key == tracker.prefs.preferences.getString("adrop_external_key", "adrop_external_key")) {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.R
 import io.adrop.ads.model.AdropErrorCode
 import java.lang.ref.WeakReference
@@ -39,7 +39,7 @@ class AdropBanner : FrameLayout {
     }
 
     fun destroy() {
-        val registry = Adrop2.getInstance().viewRegistry
+        val registry = AdropCore.getInstance().viewRegistry
         // The visibility listener is detached before destroy so the holder no longer calls back
         // into this banner.
         registry.views[host]?.callback = null
@@ -75,7 +75,7 @@ class AdropBanner : FrameLayout {
 
         // The web view holds the banner weakly so it does not keep the banner alive.
         host = BannerWebView(context, attrs, WeakReference(this))
-        val registry = Adrop2.getInstance().viewRegistry
+        val registry = AdropCore.getInstance().viewRegistry
         val visibilityListener = VisibilityTracker(this)
         // One holder per web view, shared across registrations
         val holder = synchronized(registry.lock) {

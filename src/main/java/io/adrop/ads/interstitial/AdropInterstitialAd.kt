@@ -4,7 +4,7 @@ import ad.view.InterstitialResultReceiver
 import ad.view.LoadAdAction
 import ad.view.TryTrackingAction
 import ad.view.loadFullScreenAd
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.app.Activity
 import android.content.Context
 import io.adrop.ads.model.AdropErrorCode
@@ -25,7 +25,7 @@ class AdropInterstitialAd(context: Context, val unitId: String) {
     private val receiver = InterstitialResultReceiver(WeakReference(context), unitId, WeakReference(this))
 
     fun load() {
-        val core = Adrop2.getInstance()
+        val core = AdropCore.getInstance()
         core.loadFullScreenAd(unitId, { receiver.postEvent(AdEvent.INVALID, it) }, TryTrackingAction(core, receiver), LoadAdAction(core, receiver))
     }
 

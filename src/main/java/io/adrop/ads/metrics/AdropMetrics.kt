@@ -1,6 +1,6 @@
 package io.adrop.ads.metrics
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ad.task.SetPropertyCoroutine
 import ad.task.TrackMetricCoroutine
 import coroutine.SingleThreadDispatcher
@@ -21,7 +21,7 @@ object AdropMetrics {
      */
     @JvmStatic
     fun setProperty(key: String, value: String) {
-        val adrop = Adrop2.getInstance()
+        val adrop = AdropCore.getInstance()
         // Building the prefs store needs the application from the SDK instance; if that throws,
         // the property is dropped silently instead of failing the caller.
         val prefs = try {
@@ -29,7 +29,7 @@ object AdropMetrics {
         } catch (_: Exception) {
             return
         }
-        adrop.memoryCache.launch(
+        adrop.launcher.launch(
             SetPropertyCoroutine(
                 prefs,
                 key,
@@ -54,7 +54,7 @@ object AdropMetrics {
         // Probes that the SDK instance exposes an application; if not, the event is dropped
         // without error.
         try {
-            Adrop2.getInstance().application
+            AdropCore.getInstance().application
         } catch (_: Exception) {
             return
         }

@@ -6,7 +6,7 @@ import ad.util.UrlOpener
 import ad.util.ViewHolderState
 import ads.AdClickLambda
 import ads.NativeAdVisibilityTracker
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -139,7 +139,7 @@ class AdropNativeAdView(
 
         // One registry entry per view, created under the registry lock so concurrent binds do not
         // create two holders.
-        val viewRegistry = Adrop2.getInstance().viewRegistry
+        val viewRegistry = AdropCore.getInstance().viewRegistry
         val visibilityTracker = NativeAdVisibilityTracker(this, ad)
         val viewHolder = synchronized(viewRegistry.lock) {
             viewRegistry.views.getOrPut(this) {
@@ -216,7 +216,7 @@ class AdropNativeAdView(
      * 제거 (ui element 메모리 제거)
      */
     fun destroy() {
-        val viewRegistry = Adrop2.getInstance().viewRegistry
+        val viewRegistry = AdropCore.getInstance().viewRegistry
         // Clearing the tracker stops visibility tracking, while the registry entry itself stays.
         viewRegistry.views[this]?.callback = null
         iconView = null
@@ -241,8 +241,8 @@ class AdropNativeAdView(
             // The click is reported only once per loaded ad, guarded by the loader's clicked flag;
             // later taps still open the link or call the listener.
             if (ad != null && adId !== null && !adLoader.clicked) {
-                val adrop = Adrop2.getInstance()
-                adrop.memoryCache.launch(AdClickLambda(adrop, adLoader, adId))
+                val adrop = AdropCore.getInstance()
+                adrop.launcher.launch(AdClickLambda(adrop, adLoader, adId))
 
                 adLoader.dispatch(AdEvent.AD_CLICK, null)
             }

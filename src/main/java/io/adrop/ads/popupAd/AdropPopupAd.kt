@@ -3,7 +3,7 @@ package io.adrop.ads.popupAd
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
-import ads.core.Adrop2
+import ads.core.AdropCore
 import image.AdLoader
 import io.adrop.ads.Adrop
 import io.adrop.ads.model.AdropErrorCode
@@ -48,36 +48,36 @@ class AdropPopupAd(private val contextRef: WeakReference<Context>, val unitId: S
             return
         }
 
-        if (!Adrop2.getInstance().enabled) {
+        if (!AdropCore.getInstance().enabled) {
             popupAdImpl.fail(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_NOT_TARGET_COUNTRY)
             return
         }
 
         try {
-            Adrop2.getInstance().checkInitialized()
+            AdropCore.getInstance().checkInitialized()
         } catch (e: Exception) {
             popupAdImpl.fail(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_INITIALIZE)
             return
         }
 
-        val core = Adrop2.getInstance()
+        val core = AdropCore.getInstance()
         // The preload task is queued before the inactive-app check, so it runs even when the load
         // is then rejected as inactive.
-        core.memoryCache.launch(PopupAdPreloadTask(core, popupAdImpl))
+        core.launcher.launch(PopupAdPreloadTask(core, popupAdImpl))
 
         // In production only active apps may load, except for the public test unit
-        if (Adrop.isProduction && !Adrop2.getInstance().adRepository.active &&
+        if (Adrop.isProduction && !AdropCore.getInstance().adRepository.active &&
             !popupAdImpl.unitId.contains("PUBLIC_TEST_UNIT_ID")
         ) {
             popupAdImpl.fail(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_AD_INACTIVE)
             return
         }
 
-        val loadCore = Adrop2.getInstance()
+        val loadCore = AdropCore.getInstance()
         // Set before queuing the load task so a second load() in between is rejected as
         // ERROR_CODE_AD_LOADING.
         popupAdImpl.isLoading = true
-        loadCore.memoryCache.launch(PopupAdLoadTask(loadCore, popupAdImpl))
+        loadCore.launcher.launch(PopupAdLoadTask(loadCore, popupAdImpl))
         loadCore.adRepository.fetchConfigIfStale()
     }
 
@@ -118,7 +118,7 @@ class AdropPopupAd(private val contextRef: WeakReference<Context>, val unitId: S
             it.contextRef.clear()
             it.popupAdRef.clear()
             it.creatives.map { creative ->
-                AdLoader.loadBlurImageFromUrl(creative.backgroundUrl)
+                AdLoader.remove(creative.backgroundUrl)
             }
         }
         impl = null

@@ -117,7 +117,7 @@ class AdropPopupAdActivity : AppCompatActivity() {
         // transition has not yet run.
         finish()
         creatives.map {
-            AdLoader.loadBlurImageFromUrl(it.backgroundUrl)
+            AdLoader.remove(it.backgroundUrl)
         }
         overridePendingTransition(R.anim.adrop_popup_ad_fade_out, R.anim.adrop_popup_ad_fade_out)
     }

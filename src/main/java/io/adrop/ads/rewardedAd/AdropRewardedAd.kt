@@ -1,7 +1,7 @@
 package io.adrop.ads.rewardedAd
 
 import ad.view.loadFullScreenAd
-import ads.core.Adrop2
+import ads.core.AdropCore
 import ads.web.AdLoader
 import android.app.Activity
 import android.content.Context
@@ -22,7 +22,7 @@ class AdropRewardedAd(context: Context, val unitId: String) {
     private val receiver = RewardedResultReceiver(WeakReference(context), unitId, WeakReference(this))
 
     fun load() {
-        val core = Adrop2.getInstance()
+        val core = AdropCore.getInstance()
         val fail = { error: AdropErrorCode? -> receiver.postEvent(AdEvent.INVALID, error) }
         core.loadFullScreenAd(unitId, fail, { core.sessionStore.record(AdEvent.AD_TRY, "AD_TRY", unitId) }) {
             val result = core.sessionStore.getAd(unitId)

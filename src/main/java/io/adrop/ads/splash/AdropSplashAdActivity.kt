@@ -1,7 +1,7 @@
 package io.adrop.ads.splash
 
 import ad.util.ImageLoader
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -34,18 +34,18 @@ class AdropSplashAdActivity : Activity() {
         adUnitId = metaData?.getString(META_UNIT_ID).orEmpty()
         nextActivity = metaData?.getString(META_NEXT_ACTIVITY)
 
-        val core = Adrop2.getInstance()
+        val core = AdropCore.getInstance()
         val prefs = getSharedPreferences("io.adrop.ads.splash_ad", Context.MODE_PRIVATE)
         val creative = prefs.getString("adrop_splash_ad_creative", null)
         val txId = prefs.getString("adrop_splash_ad_tx_id", null)
         var shown = false
         if (creative != null && txId != null && ImageLoader.cachedFile(this, creative).exists()) {
             ImageLoader.load(findViewById<ImageView>(R.id.adrop_splash_ad_image), creative, true)
-            core.memoryCache.launch { ImpressionReporter(core, txId, this)() }
+            core.launcher.launch { ImpressionReporter(core, txId, this)() }
             shown = true
         }
-        core.memoryCache.launch { SplashTryReporter(core, this)() }
-        core.memoryCache.launch { SplashAdLoader(core, this)() }
+        core.launcher.launch { SplashTryReporter(core, this)() }
+        core.launcher.launch { SplashAdLoader(core, this)() }
 
         handler.postDelayed(::openNext, if (shown) SPLASH_DURATION_MS else 0L)
     }

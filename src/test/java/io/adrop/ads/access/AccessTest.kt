@@ -1,6 +1,6 @@
 package io.adrop.ads.access
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -41,13 +41,13 @@ class AccessTest {
     @get:Rule val server = StubServerRule()
 
     @Before fun freshProcess() {
-        Adrop2.instance = null
+        AdropCore.instance = null
     }
 
     @Test fun accessPointShowsGiftsOrPointsAndOpensWalletOnce() {
         server.initialize()
-        val config = Adrop2.getInstance().adRepository
-        server.waitUntil { config.adState != null }
+        val config = AdropCore.getInstance().adRepository
+        server.waitUntil { config.account != null }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         // The stand-in's account has one gift box that can be opened.
@@ -67,7 +67,7 @@ class AccessTest {
         assertNull(shadowOf(activity).nextStartedActivity)
 
         // Without openable gifts the points are shown, grouped with commas.
-        config.adState = config.adState!!.copy(point = 12345, giftBoxes = arrayListOf())
+        config.account = config.account!!.copy(point = 12345, giftBoxes = arrayListOf())
         val pointsView = AdropAccessPoint(activity, null)
         assertEquals("My data profit", pointsView.profitTitleView.text.toString())
         assertEquals("12,345 P", pointsView.myProfitView.text.toString())
@@ -77,7 +77,7 @@ class AccessTest {
         server.initialize()
         val activity = Robolectric.buildActivity(AdropWalletActivity::class.java).setup().get()
         server.waitUntil { shadowOf(activity.webView).lastLoadedUrl != null }
-        val uid = Adrop2.getInstance().adRepository.uid
+        val uid = AdropCore.getInstance().adRepository.uid
         assertEquals("https://wallet.example?auid=$uid&app_token=stub-app-token", shadowOf(activity.webView).lastLoadedUrl)
 
         assertFalse(AdropWalletActivity.openExternalUrl(activity, "https://wallet.example/next"))
@@ -111,8 +111,8 @@ class AccessTest {
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
         )
         server.initialize()
-        val config = Adrop2.getInstance().adRepository
-        server.waitUntil { config.adLoader != null }
+        val config = AdropCore.getInstance().adRepository
+        server.waitUntil { config.profile != null }
 
         // While the server does not answer, loading names the host app; once it is down the
         // opt-in fails and Retry is offered.
@@ -163,6 +163,6 @@ class AccessTest {
         Robolectric.buildActivity(AdropSchemeActivity::class.java, intent).setup()
         server.waitUntil { StubAdServer.operations.contains("OptInWalletTrigger") }
         assertTrue(StubAdServer.operations.contains("GetRemoteConfig"))
-        assertTrue(Adrop2.getInstance().tracker != null)
+        assertTrue(AdropCore.getInstance().tracker != null)
     }
 }

@@ -1,6 +1,6 @@
 package io.adrop.ads.analytics
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -38,7 +38,7 @@ class ScreenTrackingTest {
     private val key = "adrop_external_key"
 
     @Before fun freshProcess() {
-        Adrop2.instance = null
+        AdropCore.instance = null
     }
 
     private fun values(key: String) = server.received.filter { it.key == key }.map { it.value!! }
@@ -56,7 +56,7 @@ class ScreenTrackingTest {
     @Test fun activityAndFragmentPagesAreReportedWhenAppGoesToBackground() {
         server.initialize()
         val controller = Robolectric.buildActivity(HostActivity::class.java).setup()
-        assertEquals(controller.get(), Adrop2.getInstance().tracker?.currentActivity)
+        assertEquals(controller.get(), AdropCore.getInstance().tracker?.currentActivity)
         server.idleFor(200)
         assertFalse(values("PAGE_ATS").isNotEmpty())
 
@@ -73,7 +73,7 @@ class ScreenTrackingTest {
         fm.executePendingTransactions()
 
         // A pop records the fragment now on top when this session has not seen it.
-        val pages = Adrop2.getInstance().tracker!!.pageTimestamps
+        val pages = AdropCore.getInstance().tracker!!.pageTimestamps
         pages.clear()
         fm.popBackStackImmediate()
         assertEquals(setOf("SecondFragment"), pages.keys)

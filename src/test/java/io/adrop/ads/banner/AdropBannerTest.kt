@@ -1,6 +1,6 @@
 package io.adrop.ads.banner
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -44,7 +44,7 @@ class AdropBannerTest {
     }
 
     @Before fun freshProcess() {
-        Adrop2.instance = null
+        AdropCore.instance = null
     }
 
     private fun keys(key: String) = server.received.count { it.key == key }

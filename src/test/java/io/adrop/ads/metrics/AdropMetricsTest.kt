@@ -1,7 +1,7 @@
 package io.adrop.ads.metrics
 
 import ad.storage.PrefsStore
-import ads.core.Adrop2
+import ads.core.AdropCore
 import io.adrop.ads.StubServerRule
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,7 +21,7 @@ class AdropMetricsTest {
     @get:Rule val server = StubServerRule()
 
     @Before fun freshProcess() {
-        Adrop2.instance = null
+        AdropCore.instance = null
     }
 
     private fun values(key: String) = server.received.filter { it.key == key }.map { it.value }

@@ -1,6 +1,6 @@
 package io.adrop.ads.popupAd
 
-import ads.core.Adrop2
+import ads.core.AdropCore
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
@@ -48,7 +48,7 @@ class AdropPopupAdTest {
     }
 
     @Before fun freshProcess() {
-        Adrop2.instance = null
+        AdropCore.instance = null
     }
 
     private fun keys(key: String) = server.received.count { it.key == key }

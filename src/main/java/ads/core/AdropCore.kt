@@ -17,9 +17,9 @@ import java.util.Locale
 /**
  * Process-wide singleton; application must be assigned before any store is touched.
  */
-class Adrop2 internal constructor(){
+class AdropCore internal constructor(){
   val mainExecutor by lazy { HandlerExecutor(Handler(Looper.getMainLooper())) }
-  val memoryCache: ScopedLauncher by lazy { ScopedLauncher() }
+  val launcher: ScopedLauncher by lazy { ScopedLauncher() }
 
   lateinit var application: Application
 
@@ -43,21 +43,21 @@ class Adrop2 internal constructor(){
   companion object AdropCompanion {
     @Volatile
     @JvmField
-    internal var instance: Adrop2? = null
+    internal var instance: AdropCore? = null
 
     @JvmStatic
-    fun getInstance(): Adrop2 {
+    fun getInstance(): AdropCore {
       // Double-checked locking; @Volatile on instance makes the unlocked first read see a fully
       // built object.
       return instance ?: synchronized(this) {
         instance ?: run {
-          Adrop2().also { instance = it }
+          AdropCore().also { instance = it }
         }
       }
     }
 
     @JvmStatic
-    fun deactivatedLog(countries: Array<String>): Boolean {
+    fun isCountryAllowed(countries: Array<String>): Boolean {
       // An empty country list means no restriction, so the check passes.
       if (countries.isEmpty()) {
         return true
@@ -74,7 +74,7 @@ class Adrop2 internal constructor(){
       val isAllowed = countries.map { it.uppercase(Locale.ROOT) }.contains(currentCountry)
       if (isAllowed.not()) { // 액티베이트가 아닌 상황을 경고 로그 남기기. 프로덕션 빌드쪽에선 무시.
         if (!Adrop.isProduction) {
-          Log.w("Adrop::" + Adrop2::class.java.simpleName,
+          Log.w("Adrop::" + AdropCore::class.java.simpleName,
               "Adrop deactivated. currentCountry: $currentCountry")
         }
       }
