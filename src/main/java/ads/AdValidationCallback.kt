@@ -15,8 +15,8 @@ class AdValidationCallback(private val profile: NativeAdLoader, private val acco
         if (!profile.isReady(account)) {
             return
         }
-        // the ad type, NULL when unset, is compared with the raw value 4
-        if (!account.id.isNullOrEmpty() && ((account.format ?: AdType.NULL) as Any) == 4 && e == null) {
+        // the ad type, NULL when unset, is compared with NATIVE's ordinal
+        if (!account.id.isNullOrEmpty() && (account.format ?: AdType.NULL) == AdType.NATIVE.ordinal && e == null) {
             // Ad info is stored only on success, so click tracking sees the validated ad.
             profile.ad = account
             val webViewClient = AdWebViewClient()

@@ -174,18 +174,15 @@ internal class RewardedResultReceiver : ResultReceiver {
         val rewardedAd = resultReceiver.getAd()
         val rewardedAdListener = resultReceiver.getAdListener()
 
-        // AdEvent의 선언 순서(ordinal)로 분기합니다.
-        when (event.ordinal) {
-            // Branches match AdEvent ordinals, so reordering that enum silently remaps these
-            // callbacks. Ordinal 2 and anything above 7 are ignored.
-            0 -> {
+        when (event) {
+            AdEvent.VALID -> {
                 if (rewardedAd == null || rewardedAdListener == null) {
                     return
                 }
                 rewardedAdListener.onAdReceived(rewardedAd)
             }
 
-            1 -> {
+            AdEvent.INVALID -> {
                 if (rewardedAd == null || rewardedAdListener == null) {
                     return
                 }
@@ -195,21 +192,21 @@ internal class RewardedResultReceiver : ResultReceiver {
                 )
             }
 
-            3 -> {
+            AdEvent.CLOSE -> {
                 if (rewardedAd == null || rewardedAdListener == null) {
                     return
                 }
                 rewardedAdListener.onAdDidDismissFullScreen(rewardedAd)
             }
 
-            4 -> {
+            AdEvent.OPEN -> {
                 if (rewardedAd == null || rewardedAdListener == null) {
                     return
                 }
                 rewardedAdListener.onAdDidPresentFullScreen(rewardedAd)
             }
 
-            5 -> {
+            AdEvent.OPEN_INVALID -> {
                 if (rewardedAd == null || rewardedAdListener == null) {
                     return
                 }
@@ -219,14 +216,14 @@ internal class RewardedResultReceiver : ResultReceiver {
                 )
             }
 
-            6 -> {
+            AdEvent.AD_IMPR -> {
                 if (rewardedAd == null || rewardedAdListener == null) {
                     return
                 }
                 rewardedAdListener.onAdImpression(rewardedAd)
             }
 
-            7 -> {
+            AdEvent.AD_CLICK -> {
                 if (rewardedAd == null || rewardedAdListener == null) {
                     return
                 }

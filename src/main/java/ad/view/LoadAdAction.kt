@@ -17,9 +17,7 @@ internal class LoadAdAction(
         )
 
         // A load error posts INVALID and returns before any web view is created.
-        loaded.error?.also {
-            val error = it
-
+        loaded.error?.also { error ->
             // isClosed is reset on both the error path and the web load callback.
             interstitial.isClosed = false
 
@@ -32,12 +30,8 @@ internal class LoadAdAction(
 
         val ad = loaded.response?.data?.requestAd
 
-        // The counter value is ignored; this just reads the weak context, which may already be
-        // gone.
-        val context = InterstitialResultReceiver.counter
-            .let { _ ->
-                interstitial.contextRef.get()
-            }
+        // The weak context may already be gone.
+        val context = interstitial.contextRef.get()
 
         // With no live context nothing is posted, so no VALID or INVALID event is sent for this
         // load.
@@ -56,8 +50,6 @@ internal class LoadAdAction(
             context: Context,
             interstitial: InterstitialResultReceiver,
         ) {
-            val loaders = AdLoader.loaders
-
             AdLoader.load(
                 adId = ad?.id.orEmpty(),
                 webView = MraidWebView(context, null),

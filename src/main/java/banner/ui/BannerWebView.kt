@@ -74,15 +74,15 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
                     dao.execute(dao.apolloClient.query(AdQuery(AdEventRepository.buildInput(unitId))))
                 val errorCode = result.error
                 val data = result.response?.data?.requestAd
-                // A missing ad or status falls back to AdType.NULL, which never equals 1, so the
-                // result is invalid.
-                val status = data?.let { it.format } ?: AdType.NULL
-                val valid = data != null && !data.id.isNullOrEmpty() && status == 1
+                // A missing ad or format falls back to AdType.NULL, which never equals BANNER's
+                // ordinal, so the result is invalid.
+                val format = data?.format ?: AdType.NULL
+                val valid = data != null && !data.id.isNullOrEmpty() && format == AdType.BANNER.ordinal
                 // Stored even when invalid so saveAd can cache whatever was returned.
                 loadedAd = data
                 sendEvent(if (valid) AdEvent.VALID else AdEvent.INVALID, errorCode)
                 // The template loads regardless of the valid flag whenever one is present.
-                data?.let { it.creative }?.let { loadTemplate(it) }
+                data?.creative?.let { loadTemplate(it) }
             }
             core.adRepository.fetchConfigIfStale()
         }

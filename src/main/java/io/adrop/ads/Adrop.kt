@@ -49,17 +49,12 @@ object Adrop {
                 instance.application = context
 
                 val repository = instance.adRepository
-                AdropCore.getInstance().let { core ->
-                    core.launcher.launch(
-                        ApplyConfigLambda(core, repository)
-                    )
-                }
-                val loadRepository = instance.adRepository
-                AdropCore.getInstance().let { core ->
-                    core.launcher.launch(
-                        LoadConfigLambda(core, loadRepository, null)
-                    )
-                }
+                instance.launcher.launch(
+                    ApplyConfigLambda(instance, repository)
+                )
+                instance.launcher.launch(
+                    LoadConfigLambda(instance, repository, null)
+                )
                 // Keeps the first tracker across repeated initialize calls instead of creating
                 // another one.
                 if (instance.tracker == null) {

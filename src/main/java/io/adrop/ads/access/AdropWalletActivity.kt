@@ -79,8 +79,7 @@ class AdropWalletActivity : AppCompatActivity() {
         val adrop = AdropCore.getInstance()
         val adConfig = adrop.adRepository
         val onLoaded = WalletLoadLambda(this, adrop)
-        val runner = AdropCore.getInstance()
-        runner.launcher.launch(LoadConfigLambda(runner, adConfig, onLoaded))
+        adrop.launcher.launch(LoadConfigLambda(adrop, adConfig, onLoaded))
     }
 
     /**

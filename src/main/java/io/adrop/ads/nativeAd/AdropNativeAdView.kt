@@ -180,7 +180,7 @@ class AdropNativeAdView(
 
         // The loader itself is the rendered media view; it is detached from any earlier parent
         // first, because a view can only have one parent.
-        val mediaView = nativeAd.adLoader as View
+        val mediaView = nativeAd.adLoader
         (mediaView.parent as ViewGroup?)?.removeView(mediaView)
         this.mediaView?.apply {
             removeAllViews()

@@ -73,12 +73,11 @@ class AdropPopupAd(private val contextRef: WeakReference<Context>, val unitId: S
             return
         }
 
-        val loadCore = AdropCore.getInstance()
         // Set before queuing the load task so a second load() in between is rejected as
         // ERROR_CODE_AD_LOADING.
         popupAdImpl.isLoading = true
-        loadCore.launcher.launch(PopupAdLoadTask(loadCore, popupAdImpl))
-        loadCore.adRepository.fetchConfigIfStale()
+        core.launcher.launch(PopupAdLoadTask(core, popupAdImpl))
+        core.adRepository.fetchConfigIfStale()
     }
 
     fun show(activity: Activity) {
