@@ -10,7 +10,7 @@ class AdClickLambda(private val repository: AdropCore, private val profile: Nati
     override suspend fun invoke() {
 
         // The click result replaces any earlier value held in clicked.
-        profile.clicked = repository.sessionStore.record(AdEvent.AD_CLICK, adUnitId, getSession(profile))
+        profile.clicked = repository.sessionStore.record(AdEvent.AD_CLICK, adUnitId, getUnitId(profile))
     }
 
 }

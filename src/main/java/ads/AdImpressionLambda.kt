@@ -8,6 +8,6 @@ import model.AdEvent
  */
 class AdImpressionLambda(private val repository: AdropCore, private val profile: NativeAdLoader, private val adUnitId: String) : suspend () -> Unit {
     override suspend fun invoke() {
-        repository.sessionStore.record(AdEvent.AD_IMPR, adUnitId, getSession(profile))
+        repository.sessionStore.record(AdEvent.AD_IMPR, adUnitId, getUnitId(profile))
     }
 }

@@ -13,11 +13,11 @@ class AdLoadLambda(private val repository: AdropCore, private val profile: Nativ
 
     override suspend fun invoke() {
         val eventRepository = repository.sessionStore
-        val session = getSession(profile)
+        val unitId = getUnitId(profile)
         val client = eventRepository.graphqlClient
-        // Session data becomes the query input; transport errors arrive in result.error, not as
+        // The unit id becomes the query input; transport errors arrive in result.error, not as
         // exceptions.
-        val result = client.execute(client.apolloClient.query(AdQuery(AdEventRepository.buildInput(session))))
+        val result = client.execute(client.apolloClient.query(AdQuery(AdEventRepository.buildInput(unitId))))
         val adRef = result.response?.data?.requestAd
         // A missing key becomes empty, which the validation callback treats as invalid.
         val key = adRef?.id ?: ""

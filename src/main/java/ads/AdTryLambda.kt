@@ -15,6 +15,6 @@ class AdTryLambda(private val repository: AdropCore, private val profile: Native
      * Logs the try event with the fixed unit label "AD_TRY" rather than a real unit id.
      */
     override suspend fun invoke() {
-        repository.sessionStore.record(AdEvent.AD_TRY, "AD_TRY", getSession(profile))
+        repository.sessionStore.record(AdEvent.AD_TRY, "AD_TRY", getUnitId(profile))
     }
 }

@@ -16,7 +16,7 @@ import model.AdEvent
 /**
  * The unit id the loader's events are recorded under.
  */
-internal fun getSession(loader: NativeAdLoader): String = loader.nativeAd.unitId
+internal fun getUnitId(loader: NativeAdLoader): String = loader.nativeAd.unitId
 
 /**
  * Web view that shows a native ad's creative and holds the ad's state; listener callbacks go to
@@ -38,7 +38,7 @@ class NativeAdLoader(context: Context, internal val nativeAd: AdropNativeAd) : A
 
     fun load() {
         val core = AdropCore.getInstance()
-        val unitId = getSession(this)
+        val unitId = getUnitId(this)
         if (unitId.isEmpty()) {
             dispatch(AdEvent.INVALID, AdropErrorCode.ERROR_CODE_INVALID_UNIT)
             return
@@ -89,7 +89,7 @@ class NativeAdLoader(context: Context, internal val nativeAd: AdropNativeAd) : A
             val tracker = core.tracker
             // With an Application context the tracker's current activity stands in for the screen.
             val activity = if (context is Application) tracker?.currentActivity else context
-            tracker?.recordAdUnit(getSession(this), FragmentNameResolver.getFragmentName(activity))
+            tracker?.recordAdUnit(getUnitId(this), FragmentNameResolver.getFragmentName(activity))
         } catch (e: Exception) {
         }
         dispatch(AdEvent.AD_IMPR, null)

@@ -16,7 +16,7 @@ class TrackMetricCoroutine(private val category: String, private val action: Str
 
         val unixtime = System.currentTimeMillis()
 
-        val lastSeen = AdropMetrics.properties[chunkId] ?: 0L
+        val lastSeen = AdropMetrics.lastSentAt[chunkId] ?: 0L
         // Throttles each series to one send per 2000 ms; e.g. last sent at 10000, a call at 11500
         // is dropped, one at 12001 goes out.
         val shouldTrack = unixtime - lastSeen > 2000
@@ -27,7 +27,7 @@ class TrackMetricCoroutine(private val category: String, private val action: Str
 
         // The timestamp is recorded before sending, so a failed send still blocks retries for the
         // window.
-        AdropMetrics.properties[chunkId] = unixtime
+        AdropMetrics.lastSentAt[chunkId] = unixtime
 
         AdropCore.getInstance().sessionStore.send(category, action)
     }

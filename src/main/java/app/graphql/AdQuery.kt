@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 import app.ads.adapter.RequestAdAdapter
 import graphql.adapters.DeviceInfoInputAdapter
-import app.graphql.operation.RequestAdMutation.requestAdFields
+import app.graphql.operation.RequestAdQuerySelections.requestAdFields
 import app.ads.input.AdRequest
 import app.ads.input.QueryType
 

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.present
 import app.ads.adapter.InitializeAppDataAdapter
 import app.ads.input.InitializeAppInput
 import app.ads.input.MutationType
-import app.graphql.operation.InitializeAppQuery
+import app.graphql.operation.InitializeAppMutationSelections
 import graphql.adapters.AuidInputAdapter
 
 data class InitializeAppMutation(
@@ -50,5 +50,5 @@ data class InitializeAppMutation(
   override fun rootField(): CompiledField = CompiledField.Builder(
     name = "data",
     type = MutationType.mutationType
-  ).selections(InitializeAppQuery.initializeAppFields).build()
+  ).selections(InitializeAppMutationSelections.initializeAppFields).build()
 }

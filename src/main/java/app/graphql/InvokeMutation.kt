@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.present
 import app.ads.adapter.InvokeAdapter
 import app.ads.input.InvokeInput
 import app.ads.input.MutationType
-import app.graphql.operation.InvokeQuery
+import app.graphql.operation.InvokeMutationSelections
 import graphql.adapters.KeyValueInputAdapter
 
 data class InvokeMutation(
@@ -46,5 +46,5 @@ data class InvokeMutation(
   override fun rootField(): CompiledField = CompiledField.Builder(
     name = "data",
     type = MutationType.mutationType
-  ).selections(InvokeQuery.invokeFields).build()
+  ).selections(InvokeMutationSelections.invokeFields).build()
 }

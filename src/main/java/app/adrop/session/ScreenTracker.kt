@@ -27,7 +27,7 @@ import ad.storage.PrefsStore
 
 class ScreenTracker : Application.ActivityLifecycleCallbacks {
 
-    private val logger = SingleThreadDispatcher(ScreenTracker::class.java)
+    private val dispatcher = SingleThreadDispatcher(ScreenTracker::class.java)
 
     val pageTimestamps = HashMap<String, JSONArray>()
     private val externalTimestamps = HashMap<String, JSONArray>()
@@ -242,7 +242,7 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
                 } else {
                     shouldClear = true
                 }
-                tracker.logger.execute(PagesUpdater(shouldClear, tracker, jsonStr))
+                tracker.dispatcher.execute(PagesUpdater(shouldClear, tracker, jsonStr))
             }
         }
 
@@ -263,7 +263,7 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
             return
         }
 
-        logger.execute(
+        dispatcher.execute(
             AppVersionSaver(
                 this,
                 version
@@ -413,7 +413,7 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
             result.put(key, JSONArray(list))
         }
 
-        logger.execute(
+        dispatcher.execute(
             PageAttachSender(
                 result,
                 this,
@@ -484,7 +484,7 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
         // means this was the last started activity and the app is going to the background.
         val startedCount = this.startedCount--
         if (startedCount <= 1) {
-            logger.execute(
+            dispatcher.execute(
                 BackgroundTimeSaver(this)
             )
         }
@@ -508,7 +508,7 @@ class ScreenTracker : Application.ActivityLifecycleCallbacks {
             pagerListener = null
             navListener = null
 
-            logger.execute(
+            dispatcher.execute(
                 BackgroundTimeClearer(this)
             )
         }

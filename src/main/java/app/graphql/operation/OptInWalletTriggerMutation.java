@@ -37,8 +37,8 @@ import kotlin.collections.CollectionsKt;
 
 /**
  * The OptInWalletTrigger mutation. Its selection returns the same AllType selection as
- * InitializeAppQuery, field for field. If either changes, the other has to be changed to match,
- * or the two responses will differ in shape.
+ * InitializeAppMutationSelections, field for field. If either changes, the other has to be changed
+ * to match, or the two responses will differ in shape.
  */
 public class OptInWalletTriggerMutation implements Mutation<OptInWalletData> {
     public static final List<CompiledSelection> optInWalletTriggerFields;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.StubAdServer
 
 /**
- * Job `Adrop.initialize` against the stand-in ad server; a new process is simulated by dropping
+ * Tests `Adrop.initialize` against the stand-in ad server; a new process is simulated by dropping
  * the AdropCore singleton (the app's SharedPreferences stay).
  */
 @RunWith(RobolectricTestRunner::class)

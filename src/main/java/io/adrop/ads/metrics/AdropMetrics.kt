@@ -10,9 +10,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 object AdropMetrics {
     /**
-     * 유저 속성
+     * Last send time of each logged event, by the CRC32 of its name and parameters.
      */
-    internal val properties = ConcurrentHashMap<Long, Long>()
+    internal val lastSentAt = ConcurrentHashMap<Long, Long>()
 
     /**
      * 유저 속성 추가
@@ -42,7 +42,7 @@ object AdropMetrics {
     /**
      * A single-thread dispatcher keeps tracked events in call order.
      */
-    private val logger = SingleThreadDispatcher(this.javaClass)
+    private val dispatcher = SingleThreadDispatcher(this.javaClass)
 
     /**
      * Native App Metric 이벤트 추가
@@ -60,7 +60,7 @@ object AdropMetrics {
         }
         // Null params are sent as an empty JSON object string.
         val paramsStr = params?.toString() ?: "{}"
-        logger.execute(
+        dispatcher.execute(
             TrackMetricCoroutine(name, paramsStr)
         )
     }

@@ -49,7 +49,7 @@ class AdropPopupAdActivity : AppCompatActivity() {
     private var resultReceiver: ResultReceiver? = null
 
     private var autoScrollTimer: Timer? = null
-    private var snoozeTimer: Timer? = null
+    private var scrollTimer: Timer? = null
 
     private var creatives: ArrayList<AdCreative> = arrayListOf()
     internal var bottomPopup = true
@@ -94,8 +94,8 @@ class AdropPopupAdActivity : AppCompatActivity() {
     override fun onPause() {
         autoScrollTimer?.cancel()
         autoScrollTimer = null
-        snoozeTimer?.cancel()
-        snoozeTimer = null
+        scrollTimer?.cancel()
+        scrollTimer = null
         super.onPause()
     }
 
@@ -331,10 +331,10 @@ class AdropPopupAdActivity : AppCompatActivity() {
     fun scheduleScrollTo(position: Int) {
         if (position < 0) return
 
-        snoozeTimer?.cancel()
-        snoozeTimer = null
-        snoozeTimer = Timer()
-        snoozeTimer?.schedule(ScheduleScrollTask(this, position), 500L)
+        scrollTimer?.cancel()
+        scrollTimer = null
+        scrollTimer = Timer()
+        scrollTimer?.schedule(ScheduleScrollTask(this, position), 500L)
     }
 
     /**

@@ -34,7 +34,7 @@ class HostLauncherActivity : Activity()
 private const val HOST_LABEL = "Host App"
 
 /**
- * Jobs: AdropAccessPoint, AdropWalletActivity and AdropSchemeActivity against the stand-in.
+ * Tests AdropAccessPoint, AdropWalletActivity and AdropSchemeActivity against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccessTest {

@@ -28,7 +28,7 @@ class HostActivity : FragmentActivity() {
 }
 
 /**
- * Jobs: automatic screen tracking (`PAGE_ATS`) and `AdropPageTracker.track` / `attach`.
+ * Tests automatic screen tracking (`PAGE_ATS`) and `AdropPageTracker.track` / `attach`.
  */
 @RunWith(RobolectricTestRunner::class)
 @Suppress("DEPRECATION")

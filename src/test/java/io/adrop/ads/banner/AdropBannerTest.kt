@@ -29,7 +29,7 @@ import stubs.StubAdServer
 import java.time.Duration
 
 /**
- * Job `AdropBanner` load, show, impression and click against the stand-in ad server.
+ * Tests `AdropBanner` load, show, impression and click against the stand-in ad server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RendererShadowWebView::class])

@@ -28,7 +28,7 @@ internal fun page(activity: Activity, name: String, vararg args: Any) {
 }
 
 /**
- * Job `AdropInterstitialAd` load, show, click and close against the stand-in ad server.
+ * Tests `AdropInterstitialAd` load, show, click and close against the stand-in ad server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RendererShadowWebView::class])

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubAdServer
 
 /**
- * Jobs `AdropMetrics.setProperty` and `AdropMetrics.logEvent` against the stand-in ad server.
+ * Tests `AdropMetrics.setProperty` and `AdropMetrics.logEvent` against the stand-in ad server.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdropMetricsTest {

@@ -30,8 +30,8 @@ import stubs.StubAdServer
 import java.time.Duration
 
 /**
- * Job: a host loads a native ad from the stand-in, binds it to an AdropNativeAdView, sees it and
- * taps it.
+ * Tests a host that loads a native ad from the stand-in, binds it to an AdropNativeAdView, sees
+ * it and taps it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RendererShadowWebView::class])

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import stubs.StubAdServer
 
 /**
- * Job `AdropPopupAd` load and show, click, close and hide for today against the stand-in ad server.
+ * Tests `AdropPopupAd` load and show, click, close and hide for today against the stand-in ad server.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdropPopupAdTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import stubs.RendererShadowWebView
 
 /**
- * Job `AdropRewardedAd` load, show, reward, click and close against the stand-in ad server.
+ * Tests `AdropRewardedAd` load, show, reward, click and close against the stand-in ad server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RendererShadowWebView::class])

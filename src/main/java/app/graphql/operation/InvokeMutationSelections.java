@@ -16,7 +16,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * This holds the compiled selection tree for the invoke operation.
  */
-public abstract class InvokeQuery {
+public abstract class InvokeMutationSelections {
     public static final List<CompiledSelection> invokeFields;
 
     static {

@@ -18,7 +18,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * This holds the compiled selection tree for the requestAd operation.
  */
-public abstract class RequestAdMutation {
+public abstract class RequestAdQuerySelections {
     public static final List<CompiledSelection> requestAdFields;
 
     static {

@@ -23,7 +23,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * This holds the compiled selection tree for the initializeApp operation.
  */
-public abstract class InitializeAppQuery {
+public abstract class InitializeAppMutationSelections {
     public static final List<CompiledSelection> initializeAppFields;
 
     static {
