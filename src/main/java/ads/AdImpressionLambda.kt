@@ -6,8 +6,8 @@ import model.AdEvent
 /**
  * Logs an ad impression for the unit; the result is not kept.
  */
-class AdImpressionLambda(private val repository: AdropCore, private val profile: NativeAdLoader, private val adUnitId: String) : suspend () -> Unit {
+class AdImpressionLambda(private val core: AdropCore, private val loader: NativeAdLoader, private val txId: String) : suspend () -> Unit {
     override suspend fun invoke() {
-        repository.sessionStore.record(AdEvent.AD_IMPR, adUnitId, getUnitId(profile))
+        core.sessionStore.record(AdEvent.AD_IMPR, txId, getUnitId(loader))
     }
 }

@@ -9,11 +9,11 @@ import ads.web.AdLoader
 /**
  * Represents a lambda for loading ad using ad information and a [AdropCore] instance.
  */
-class AdLoadLambda(private val repository: AdropCore, private val profile: NativeAdLoader): suspend () -> Unit {
+class AdLoadLambda(private val core: AdropCore, private val loader: NativeAdLoader): suspend () -> Unit {
 
     override suspend fun invoke() {
-        val eventRepository = repository.sessionStore
-        val unitId = getUnitId(profile)
+        val eventRepository = core.sessionStore
+        val unitId = getUnitId(loader)
         val client = eventRepository.graphqlClient
         // The unit id becomes the query input; transport errors arrive in result.error, not as
         // exceptions.
@@ -25,15 +25,15 @@ class AdLoadLambda(private val repository: AdropCore, private val profile: Nativ
 
         if (fetchError == null && adRef?.creative != null) {
             // The ad loads on the main executor because it drives web view work.
-            repository.mainExecutor.execute {
-                AdLoader.load(key, profile, adRef.creative, AdValidationCallback(profile, adRef))
+            core.mainExecutor.execute {
+                AdLoader.load(key, loader, adRef.creative, AdValidationCallback(loader, adRef))
             }
             // Loading stays true here; the validation callback clears it once loading finishes.
             return
         }
         // Reached on a fetch error or missing url; the error may be null.
-        profile.dispatch(AdEvent.INVALID, fetchError)
-        profile.loading = false
+        loader.dispatch(AdEvent.INVALID, fetchError)
+        loader.loading = false
     }
 
 }

@@ -6,15 +6,15 @@ import model.AdEvent
 /**
  * Represents a "try event" for ad using lambda expression.
  *
- * @param repository [AdropCore] object used to log the event.
- * @param profile [NativeAdLoader] object associated with the event.
+ * @param core [AdropCore] object used to log the event.
+ * @param loader [NativeAdLoader] object associated with the event.
  *
  */
-class AdTryLambda(private val repository: AdropCore, private val profile: NativeAdLoader): suspend () -> Unit {
+class AdTryLambda(private val core: AdropCore, private val loader: NativeAdLoader): suspend () -> Unit {
     /**
-     * Logs the try event with the fixed unit label "AD_TRY" rather than a real unit id.
+     * Logs the try event with the fixed transaction id "AD_TRY", as no ad exists yet.
      */
     override suspend fun invoke() {
-        repository.sessionStore.record(AdEvent.AD_TRY, "AD_TRY", getUnitId(profile))
+        core.sessionStore.record(AdEvent.AD_TRY, "AD_TRY", getUnitId(loader))
     }
 }

@@ -26,7 +26,7 @@ internal class RewardedMraidView : MraidWebView {
     /**
      * If the field is null, a new controller is built on each call and never stored.
      */
-    override fun createClient() = this._mraidController ?: run {
+    override fun createController() = this._mraidController ?: run {
         RewardedMraidController(WeakReference(this))
     }
 

@@ -247,9 +247,9 @@ internal class RewardedResultReceiver : ResultReceiver {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // The receiver is passed as a Parcelable extra; results come back through
             // onReceiveResult on the main looper.
-            putExtra(ACTIVITY_NAME, this@RewardedResultReceiver)
+            putExtra(ACTIVITY_RESULT_RECEIVER, this@RewardedResultReceiver)
             // A null adInfo puts null extras for the creative and transaction id.
-            putExtra(ACTIVITY_AD_CREVIEW_DATA, adInfo?.creative)
+            putExtra(ACTIVITY_AD_WEB_DATA, adInfo?.creative)
             putExtra(ACTIVITY_AD_UNITID, unitId)
             putExtra(ACTIVITY_AD_TR_ID, adInfo?.id)
         }
@@ -260,8 +260,8 @@ internal class RewardedResultReceiver : ResultReceiver {
     companion object {
         const val CALLBACK_ACTIVITY_ACTION = 1003
 
-        const val ACTIVITY_NAME = "rewarded_result_receiver"
-        const val ACTIVITY_AD_CREVIEW_DATA = "rewarded_web_data"
+        const val ACTIVITY_RESULT_RECEIVER = "rewarded_result_receiver"
+        const val ACTIVITY_AD_WEB_DATA = "rewarded_web_data"
         const val ACTIVITY_AD_UNITID = "rewarded_unit_id"
         const val ACTIVITY_AD_TR_ID = "rewarded_tx_id"
 

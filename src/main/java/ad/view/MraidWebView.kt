@@ -12,12 +12,12 @@ internal open class MraidWebView(context: Context, attrs: AttributeSet?) : AdWeb
     internal var onClickRequested: ((String) -> Unit)? = null
     
     /**
-     * Starts with a default controller; releaseResources clears it, after which createClient()
+     * Starts with a default controller; releaseResources clears it, after which createController()
      * builds a fresh one on each call.
      */
     var _mraidController: MraidController? = DefaultMraidController(WeakReference(this))
 
-    override fun createClient(): MraidController = _mraidController ?: DefaultMraidController(WeakReference<MraidWebView>(this))
+    override fun createController(): MraidController = _mraidController ?: DefaultMraidController(WeakReference<MraidWebView>(this))
 
     fun setOnCloseRequestedListener(listener: () -> Unit) {
         onCloseRequested = listener
@@ -30,7 +30,7 @@ internal open class MraidWebView(context: Context, attrs: AttributeSet?) : AdWeb
     open fun releaseResources() {
         // The controller is notified before listeners and the controller are cleared and the view
         // is destroyed.
-        createClient().release()
+        createController().release()
 
         onCloseRequested = null
         onClickRequested = null

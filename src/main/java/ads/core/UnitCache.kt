@@ -5,7 +5,7 @@ import app.graphql.AdInfo
 import kotlinx.coroutines.delay
 
 /**
- * Short-lived cache of at most 5 ads per unit; access is meant to stay on the main thread.
+ * Short-lived cache of one ad for each of at most 5 units; access is meant to stay on the main thread.
  */
 internal object UnitCache {
   private val unitLoaded = HashMap<String, Boolean>()

@@ -11,10 +11,10 @@ class AccessPointAnimationListener(private val accessPoint: AdropAccessPoint) : 
 
     override fun onAnimationEnd(animation: Animator) {
         // Only the end event schedules anything. Each finished animation creates a new Timer that
-        // runs the expand task 1350 ms later and then ends its thread.
+        // runs the collapse task 1350 ms later and then ends its thread.
         val timer = Timer()
         timer.schedule(1350L) {
-            AccessPointExpandTask(accessPoint).run()
+            AccessPointCollapseTask(accessPoint).run()
             timer.cancel()
         }
     }

@@ -7,20 +7,20 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 /**
- * Base web view of the ad views; its controller, built by [createClient], follows the view's life.
+ * Base web view of the ad views; its controller, built by [createController], follows the view's life.
  */
 open class AdWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     init {
         // Creatives talk to their controller through script.
         settings.javaScriptEnabled = true
-        createClient().attach()
+        createController().attach()
     }
 
     /**
      * Returns the controller; subclasses supply their own.
      */
-    open fun createClient(): MraidController = object : MraidController {
+    open fun createController(): MraidController = object : MraidController {
         override fun attach() = Unit
         override fun attachClient(client: WebViewClient) = Unit
         override fun release() = Unit
@@ -28,11 +28,11 @@ open class AdWebView(context: Context, attrs: AttributeSet?) : WebView(context, 
 
     override fun setWebViewClient(client: WebViewClient) {
         super.setWebViewClient(client)
-        createClient().attachClient(client)
+        createController().attachClient(client)
     }
 
     override fun destroy() {
-        createClient().release()
+        createController().release()
         super.destroy()
     }
 }

@@ -34,7 +34,7 @@ class BannerWebView(context: Context, attrs: AttributeSet?, private val parentRe
     var loadedAd: AdInfo? = null
     private val trackedKeys = HashMap<String, Boolean>()
 
-    override fun createClient(): MraidController = WebViewBridge(this)
+    override fun createController(): MraidController = WebViewBridge(this)
 
     fun initialize() {
         val core = AdropCore.getInstance()

@@ -11,7 +11,7 @@ import rewardedads.RewardedResultReceiver
  * the reward the page asks for as [RewardedResultReceiver.ACTIVITY_RESULT_COMPLETION].
  */
 class AdropRewardedAdActivity : FullScreenAdActivity(
-    RewardedResultReceiver.ACTIVITY_NAME, RewardedResultReceiver.ACTIVITY_AD_TR_ID, RewardedResultReceiver.ACTIVITY_AD_CREVIEW_DATA,
+    RewardedResultReceiver.ACTIVITY_RESULT_RECEIVER, RewardedResultReceiver.ACTIVITY_AD_TR_ID, RewardedResultReceiver.ACTIVITY_AD_WEB_DATA,
     RewardedResultReceiver.CALLBACK_ACTIVITY_ACTION, RewardedResultReceiver.ACTIVITY_RESULT,
     RewardedResultReceiver.ACTIVITY_RESULT_CLICKED_URL, RewardedResultReceiver.ACTIVITY_RESULT_IMPRESSED,
 ) {

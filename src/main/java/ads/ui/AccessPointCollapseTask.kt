@@ -8,7 +8,7 @@ import io.adrop.ads.R
 import io.adrop.ads.access.AdropAccessPoint
 import java.util.TimerTask
 
-class AccessPointExpandTask(private val accessPoint: AdropAccessPoint) : TimerTask() {
+class AccessPointCollapseTask(private val accessPoint: AdropAccessPoint) : TimerTask() {
     companion object {
         fun updateWidth(accessLayout: LinearLayout, valueAnimator: ValueAnimator) {
             val animatedValue: Int = valueAnimator.animatedValue as Int
